@@ -1,0 +1,399 @@
+package app.player;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.leanback.app.g_2;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.a0_2;
+import androidx.leanback.widget.c_2;
+import androidx.leanback.widget.e_2;
+import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.q_2;
+import androidx.leanback.widget.u0_2;
+import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.y_2;
+import androidx.leanback.widget.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ee.err.tv.etvpluss.R;
+
+import mobi.evraren.errtv.activity.TVLaunchActivity;
+import mobi.evraren.errtv.activity.TVShowDetailsActivity;
+import mobi.evraren.errtv.domain.Show;
+
+import org.joda.time.DateTime;
+
+import j5.ClearItemsEvent;
+import j5.ScheduleEvent;
+import m5.ErrtvApiClient;
+import o5.DateUtils;
+import o5.DimenUtils;
+import o5.ImageLoader;
+
+/**
+ * One day of the TV schedule, shown as a single row of program tiles; the day and the region flag
+ * are passed in through the arguments.
+ */
+public class ScheduleDayFragment2 extends g_2 {
+
+    public static final String TAG = ScheduleDayFragment2.class.getSimpleName();
+
+    public static final String DATE_TIME_ARG_KEY = TAG + ".ARG_DATE_TIME";
+    public static final String IS_IN_ESTONIA_ARG_KEY = TAG + ".ARG_IS_IN_ESTONIA";
+
+    public DateTime date;
+
+    public c_2 rowAdapter;
+    public c_2 showsAdapter;
+
+    public VerticalGridView gridView;
+
+    public a0_2 rowViewHolder;
+
+    public ScheduleListener listener;
+
+    public String eventTag;
+
+    public boolean isInEstonia = true;
+
+    /**
+     * The date goes into the Bundle as a Serializable and is read back in onCreateView, where it
+     * also builds the event tag.
+     */
+    public static ScheduleDayFragment2 newInstance(DateTime date, boolean isInEstonia) {
+        ScheduleDayFragment2 f = new ScheduleDayFragment2();
+        Bundle args = new Bundle();
+        args.putSerializable(DATE_TIME_ARG_KEY, date);
+        args.putBoolean(IS_IN_ESTONIA_ARG_KEY, isInEstonia);
+        f.setArguments(args);
+        return f;
+    }
+
+    public class SchedulePresenter extends p0_2 {
+
+        @Override
+        public void c(p0_2.a_2 viewHolder, Object item) {
+
+            ScheduleItemHolder holder = (ScheduleItemHolder)viewHolder;
+            Show show = (Show) item;
+            holder.show = show;
+
+            holder.title.setText(show.getTitle());
+            ImageLoader
+                    .load(getContext(), show.getSmallImage() != null ? show.getSmallImage() : null, holder.image, R.drawable.placeholder_schedule);
+
+            // Unlike the archive list, schedule tiles show only the time of day, since every item
+            // belongs to the same day.
+            holder.startTime.setText(DateUtils.formatTime(DateUtils.parseTimestamp(show.getStartTime())));
+            boolean hasPreviewOrFullImage = show.hasMedia();
+
+            holder.playIcon.setVisibility(hasPreviewOrFullImage ? View.VISIBLE : View.GONE);
+
+            if (DateUtils.isOnAir(show)) {
+                holder.onAirLabel.setVisibility(View.VISIBLE);
+                holder.onAir = true;
+            } else {
+                holder.onAirLabel.setVisibility(View.GONE);
+                holder.onAir = false;
+            }
+
+            // The geoblock icon is shown only outside Estonia, and only for shows whose stream is
+            // geoblocked.
+            if (!isInEstonia && show.isStreamGeoblocked()) {
+                holder.geoIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.geoIcon.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void f(p0_2.a_2 viewHolder) {
+
+        }
+
+        @Override
+        public p0_2.a_2 e(ViewGroup parent) {
+            final RelativeLayout row = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.row_item_tv_scedule, null);
+            row.setFocusable(true);
+            row.setFocusableInTouchMode(true);
+            final ScheduleItemHolder holder = new ScheduleItemHolder(row);
+            row.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    LinearLayout container = v.findViewById(R.id.container_tv_schedule_item_text);
+                    TextView title = (TextView) row.findViewById(R.id.text_tv_schedule_item);
+                    ImageView play = (ImageView) row.findViewById(R.id.image_tv_schedule_item_play);
+                    if (hasFocus) {
+                        container.setBackgroundColor(x.a_2.b(getContext(),
+                                R.color.tv_secondary));
+                        title.setTextColor(x.a_2.b(getContext(),
+                                R.color.white));
+                        play.setColorFilter(x.a_2.b(getContext(), R.color.white));
+
+                        ((TVLaunchActivity)getActivity()).hideDetails();
+
+
+                    } else {
+                        container.setBackgroundColor(x.a_2.b(getContext(),
+                                R.color.white));
+                        title.setTextColor(x.a_2.b(getContext(),
+                                R.color.black));
+                        play.setColorFilter(x.a_2.b(getContext(), R.color.tv_secondary));
+                    }
+                }
+            });
+            return holder;
+        }
+    }
+
+    public class ScheduleItemHolder extends p0_2.a_2 {
+        public Show show;
+        public TextView startTime;
+        public TextView title;
+        public ImageView image;
+        public ImageView playIcon;
+        public ImageView geoIcon;
+        public TextView onAirLabel;
+        public boolean onAir = false;
+
+        public ScheduleItemHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.image_tv_schedule_item);
+            title = v.findViewById(R.id.text_tv_schedule_item);
+            playIcon = v.findViewById(R.id.image_tv_schedule_item_play);
+            startTime = v.findViewById(R.id.text_tv_schedule_start_time);
+            onAirLabel = v.findViewById(R.id.text_tv_schedule_on_air);
+            geoIcon = v.findViewById(R.id.image_tv_schedule_item_geoblocked);
+        }
+    }
+
+    public class ScheduleSpacingDecoration extends RecyclerView.o_2 {
+        public int topMargin;
+        public int leftMargin;
+
+        public ScheduleSpacingDecoration() {
+            topMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_top_margin);
+            leftMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_left_margin);
+        }
+
+        @SuppressLint("RestrictedApi")
+        @Override
+        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+            outRect.left = leftMargin;
+            outRect.right = 0;
+            outRect.bottom = 0;
+            if (parent.f0(view) == 0) {
+                outRect.top = topMargin;
+            } else {
+                outRect.top = 0;
+            }
+
+            LinearLayout holder = (LinearLayout)view;
+            // Keeps the row's view holder in a field so that scrollAfterLayout can scroll to the
+            // current show; this runs on every item-offset pass.
+            rowViewHolder = ((a0_2)holder.getChildAt(1));
+            rowViewHolder.getGridView().setItemSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_horizontal_margin));
+            rowViewHolder.getGridView().setVerticalSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_vertical_margin));
+            // Scrolling is tried after each decoration pass because the inner grid exists only
+            // once the row has been laid out.
+            scrollAfterLayout();
+        }
+    }
+
+    /**
+     * Registers the click handler, reports that the fragment is ready, then requests the schedule
+     * for this day; this relies on onCreateView having set date and eventTag.
+     */
+    public final void setupItemClick() {
+        x(new e_2() {
+            @Override
+            public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, Object row) {
+                openDetails(itemViewHolder, item, rowViewHolder, (u0_2)row);
+            }
+
+            public void openDetails(p0_2.a_2 viewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+                Intent intent = new Intent(getActivity(), TVShowDetailsActivity.class);
+                // Opening details goes through the bound holder's Show, not the item argument,
+                // because the holder keeps the Show that was bound to it.
+                intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_CONTENT, ((ScheduleItemHolder)viewHolder).show.getContent());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_START_TIME, ((ScheduleItemHolder)viewHolder).show.getStartTime());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_STREAM_GEOBLOCKED, ((ScheduleItemHolder)viewHolder).show.isStreamGeoblocked());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_IN_ESTONIA, isInEstonia);
+                intent.putExtra(TVShowDetailsActivity.EXTRA_FROM_SCHEDULE, true);
+                getContext().startActivity(intent);
+            }
+        });
+
+        if (listener != null) {
+            listener.onReady();
+        }
+
+        ErrtvApiClient
+                .getInstance()
+                .loadSchedule(this.eventTag, date.getDayOfMonth(), date.getMonthOfYear(), date.getYear());
+    }
+
+    /**
+     * Empties each row's inner adapter but keeps the rows themselves; the rows are only filled
+     * again by a new schedule load.
+     */
+    public final void clearRowItems() {
+        if (m() != null) {
+            for (int i = 0; i < m().l(); i++) {
+                c_2 adapter = (c_2)((y_2) m().a(i)).c();
+                if (adapter.l() > 0) {
+                    // Guarded by the item count so that empty rows are skipped.
+                    adapter.q(0, adapter.l());
+                }
+            }
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    public final void scrollAfterLayout() {
+        // Requires a TVLaunchActivity host, and returns early when no show is currently shown.
+        Show currentShow = ((TVLaunchActivity)getActivity()).getCurrentShow();
+        if (currentShow == null) {
+            return;
+        }
+        // Returns whenever rowViewHolder has already been set, which is always the case when
+        // called from the decoration, so the loop below is reached only while it is still null.
+        if (rowViewHolder != null) {
+            return;
+        }
+        // position of the show that is currently shown in the launch activity
+        int currentShowPosition = 0;
+        // If the same content id appears more than once, the last match wins; position 0 is
+        // treated as "no scroll needed".
+        for (int i = 0; i < showsAdapter.l(); i++) {
+            Show current = (Show)showsAdapter.a(i);
+            if (current != null && current.getContentId() == currentShow.getContentId()) {
+                currentShowPosition = i;
+            }
+        }
+        if (currentShowPosition != 0) {
+            rowViewHolder.getGridView().k1(currentShowPosition);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        gridView = (VerticalGridView) super.onCreateView(inflater, container, savedInstanceState);
+
+        this.date = ((DateTime) getArguments().getSerializable(DATE_TIME_ARG_KEY));
+        this.isInEstonia = getArguments().getBoolean(IS_IN_ESTONIA_ARG_KEY);
+        // The tag contains the date's string form, so each day fragment only accepts the schedule
+        // for its own day.
+        this.eventTag = ScheduleDayFragment2.class.getName() + ".EVENT_TAG." + this.date + "";
+        return gridView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        gridView.h(new ScheduleSpacingDecoration());
+    }
+
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupItemClick();
+    }
+
+    /**
+     * Changing the region clears the tiles so that geoblock icons are not left showing stale
+     * state.
+     */
+    public void setInEstonia(boolean isInEstonia) {
+        this.isInEstonia = isInEstonia;
+        clearRowItems();
+    }
+
+    /*
+     * Lifecycle
+     */
+
+    public void onResume() {
+        super.onResume();
+        t5.c_2.c().m(this);
+    }
+
+    public void onPause() {
+        super.onPause();
+        t5.c_2.c().o(this);
+    }
+
+
+    /*
+     * Interfaces
+     */
+
+    public interface ScheduleListener {
+
+        public void onLoaded();
+        public void onLoadFailed();
+        public void onReady();
+    }
+
+    public void setListener(ScheduleListener listener) {
+        this.listener = listener;
+    }
+
+    /*
+     * Events
+     */
+
+    @t5.j_2
+    public void onEvent(ClearItemsEvent e) {
+        clearRowItems();
+    }
+
+    @t5.j_2
+    public void onScheduleDayEvent(ScheduleEvent scheduleEvent) {
+
+        if (this.eventTag == null || !this.eventTag.equals(scheduleEvent.getTag())) {
+            return;
+        }
+
+        if (scheduleEvent.isSuccess()) {
+
+
+            z_2 sp = new z_2();
+            // The outer presenter is set up with two columns, unlike the archive grid, which uses
+            // one.
+            sp.c0(2);
+            sp.O(false);
+            rowAdapter = new c_2(sp);
+            q_2 hr = new q_2(0L, null);
+
+
+            SchedulePresenter ap = new SchedulePresenter();
+            showsAdapter = new c_2(ap);
+
+            // Assumes the event data is non-null whenever the load succeeded.
+            for (Show item : scheduleEvent.getData()) {
+                showsAdapter.o(item);
+            }
+
+            rowAdapter.o(new y_2(hr, showsAdapter));
+
+            s(rowAdapter);
+            if (listener != null) {
+                listener.onLoaded();
+            }
+        } else {
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
+        }
+    }
+}
