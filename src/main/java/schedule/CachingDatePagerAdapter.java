@@ -7,7 +7,7 @@ import android.text.style.TextAppearanceSpan;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import ee.err.tv.etvpluss.R;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.player.PlayerFragment;
+import app.player.ScheduleDayFragment2;
 import locale.Locales;
 import util.DateUtils;
 
@@ -26,7 +26,7 @@ import org.joda.time.format.DateTimeFormatterBuilder;
 /**
  * Fragment adapter for viewing program schedule
  */
-public class CachingDatePagerAdapter extends q_2 {
+public class CachingDatePagerAdapter extends FragmentStatePagerAdapter {
 
     public static final DateTimeFormatter labelFormatter = new DateTimeFormatterBuilder()
             .appendDayOfWeekShortText()
@@ -44,7 +44,7 @@ public class CachingDatePagerAdapter extends q_2 {
     /**
      * Fragments are cached by page position; gaps are null until that page is first requested.
      */
-    public ArrayList<PlayerFragment> fragments = new ArrayList<>();
+    public ArrayList<ScheduleDayFragment2> fragments = new ArrayList<>();
 
     public CachingDatePagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -55,12 +55,12 @@ public class CachingDatePagerAdapter extends q_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return dates.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = formatDate(dates.get(position));
         return styleTitle(title);
     }
@@ -70,13 +70,13 @@ public class CachingDatePagerAdapter extends q_2 {
      * any position can be set directly.
      */
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         DateTime date = dates.get(position);
-        PlayerFragment schedulezicFrag = null;
+        ScheduleDayFragment2 schedulezicFrag = null;
         if (position < fragments.size() && fragments.get(position) != null) {
             schedulezicFrag = fragments.get(position);
         } else {
-            schedulezicFrag = PlayerFragment.newInstance(date, expanded);
+            schedulezicFrag = ScheduleDayFragment2.newInstance(date, expanded);
             if (position >= fragments.size()) {
                 // For example, a cache of size 2 asked for position 5 gains 4 nulls, reaching size
                 // 6, before slot 5 is filled.
@@ -145,9 +145,9 @@ public class CachingDatePagerAdapter extends q_2 {
     public void setExpanded(boolean expanded_set) {
 
         this.expanded = expanded_set;
-        for (PlayerFragment schedulezicFrag : fragments) {
+        for (ScheduleDayFragment2 schedulezicFrag : fragments) {
             if (schedulezicFrag != null) {
-                schedulezicFrag.setExpanded(this.expanded);
+                schedulezicFrag.setInEstonia(this.expanded);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.text.style.TextAppearanceSpan;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import ee.err.tv.etvpluss.R;
 
@@ -25,7 +25,7 @@ import org.joda.time.format.DateTimeFormatterBuilder;
 /**
  * Fragment adapter for viewing program schedule
  */
-public class DatePagerAdapter extends q_2 {
+public class DatePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Labels are two lines, short weekday then day of month, split by the platform line separator
@@ -50,18 +50,18 @@ public class DatePagerAdapter extends q_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return dates.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = formatDate(dates.get(position));
         return styleTitle(title);
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         DateTime date = dates.get(position);
         return ScheduleDayFragment.newInstance(date);
     }

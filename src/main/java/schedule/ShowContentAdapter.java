@@ -148,7 +148,7 @@ public class ShowContentAdapter extends RecyclerView.Adapter {
             ImageLoader.load(context, img, archiveViewHolder.getThumb(), R.drawable.placeholder_schedule);
 
             archiveViewHolder.getTitle().setText(content.getTitle());
-            archiveViewHolder.getDate().setText(dateFormatter.print(DateUtils.formatDate(content.getScheduleStart())));
+            archiveViewHolder.getDate().setText(dateFormatter.print(DateUtils.toDateTime(content.getScheduleStart())));
 
             int daysUntilExpiry = -1;
             ShowMedia media = content.getMedia();

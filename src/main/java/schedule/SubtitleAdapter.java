@@ -76,7 +76,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
             public void onClick(View v) {
                 // The clicked position is read from the holder at click time so it stays correct
                 // after the holder is recycled.
-                selectedIndex = holder.l();
+                selectedIndex = holder.getAdapterPosition();
 
                 // A full refresh is needed so the previously checked radio button gets unchecked.
                 notifyDataSetChanged();

@@ -12,17 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.leanback.app.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.e_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.q_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.x0_2;
-import androidx.leanback.widget.y_2;
-import androidx.leanback.widget.z_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ListRowView;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ee.err.tv.etvpluss.R;
@@ -36,25 +37,29 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import f5.Locales;
-import j5.ShowContentEvent;
-import j5.ShowsEvent;
-import m5.ErrtvApiClient;
-import o5.DateUtils;
-import o5.DimenUtils;
-import o5.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import api.ApiClient;
+import events.ShowContentEvent;
+import events.ShowsEvent;
+import locale.Locales;
+import util.DateUtils;
+import util.ImageLoader;
+import util.Utils;
 
 /**
  * Leanback grid fragment showing, as a single row, the past episodes of the show that is currently
  * open in the details screen.
  */
-public class ArchiveFragment extends g_2 {
+public class ArchiveFragment extends RowsSupportFragment {
 
     public static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("dd.MM.yyyy").withLocale(Locales.DEFAULT);
 
     public ArchiveListener listener;
 
-    public c_2 adapter;
+    public ArrayObjectAdapter adapter;
     public VerticalGridView gridView;
     public String eventTag;
 
@@ -87,11 +92,11 @@ public class ArchiveFragment extends g_2 {
         // Tag includes the show id so that onEvent(ShowsEvent) only accepts the answer to this
         // request and ignores results loaded for other shows.
         this.eventTag = ShowDetailsFragment.class.getName() + ".EVENT_ARCHIVE." + showContent.getId();
-        ErrtvApiClient.getInstance().loadPastShows(this.eventTag, id, start, currentShowDay);
+        ApiClient.getInstance().loadPastShows(this.eventTag, id, start, currentShowDay);
     }
 
 
-    public class ArchiveItemHolder extends p0_2.a_2 {
+    public class ArchiveItemHolder extends Presenter.ViewHolder {
         public ShowContent content;
         public TextView startTime;
         public TextView title;
@@ -113,10 +118,10 @@ public class ArchiveFragment extends g_2 {
      * Binds each ShowContent item to an archive tile; every fragment instance builds its own
      * presenter so the tiles can reach the hosting activity.
      */
-    public class ArchivePresenter extends p0_2 {
+    public class ArchivePresenter extends Presenter {
 
         @Override
-        public void c(p0_2.a_2 viewHolder, Object item) {
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
             ArchiveItemHolder holder = (ArchiveItemHolder)viewHolder;
             ShowContent archiveItem = (ShowContent) item;
             holder.title.setText(archiveItem.getTitle());
@@ -125,7 +130,7 @@ public class ArchiveFragment extends g_2 {
             holder.playIcon.setVisibility(archiveItem.getMedia() != null ? View.VISIBLE : View.GONE);
             // Start time is printed as a date only ("dd.MM.yyyy"), not as a clock time, because
             // archive items span different days.
-            holder.startTime.setText(getDateFormatter().withLocale(Locales.DEFAULT).print(DateUtils.parseTimestamp(archiveItem.getScheduleStart())));
+            holder.startTime.setText(getDateFormatter().withLocale(Locales.DEFAULT).print(DateUtils.toDateTime(archiveItem.getScheduleStart())));
             holder.startTime.setVisibility(View.VISIBLE);
 
             // Geoblock state comes from the host activity, so this presenter only works while the
@@ -139,12 +144,12 @@ public class ArchiveFragment extends g_2 {
         }
 
         @Override
-        public void f(p0_2.a_2 viewHolder) {
+        public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public p0_2.a_2 e(ViewGroup parent) {
+        public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
             // The start time view is hidden when the tile is created and only made visible once
             // the tile is bound with an item.
             final RelativeLayout row = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.row_item_tv_archive, null);
@@ -165,18 +170,18 @@ public class ArchiveFragment extends g_2 {
                     TextView title = (TextView) row.findViewById(R.id.text_tv_schedule_item);
                     ImageView play = (ImageView) row.findViewById(R.id.image_tv_schedule_item_play);
                     if (hasFocus) {
-                        container.setBackgroundColor(x.a_2.b(getContext(),
+                        container.setBackgroundColor(ContextCompat.getColor(getContext(),
                                 R.color.tv_secondary));
-                        title.setTextColor(x.a_2.b(getContext(),
+                        title.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.white));
-                        colorPlayTint = x.a_2.b(getContext(), R.color.white);
+                        colorPlayTint = ContextCompat.getColor(getContext(), R.color.white);
 
                     } else {
-                        container.setBackgroundColor(x.a_2.b(getContext(),
+                        container.setBackgroundColor(ContextCompat.getColor(getContext(),
                                 R.color.white));
-                        title.setTextColor(x.a_2.b(getContext(),
+                        title.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.black));
-                        colorPlayTint = x.a_2.b(getContext(), R.color.tv_secondary);
+                        colorPlayTint = ContextCompat.getColor(getContext(), R.color.tv_secondary);
                     }
                     play.setColorFilter(colorPlayTint);
 
@@ -194,23 +199,23 @@ public class ArchiveFragment extends g_2 {
      * Adds the top margin to the first row only and the left margin to every row, and sets the
      * item spacing of the inner row grid.
      */
-    public class ArchiveSpacingDecoration extends RecyclerView.o_2 {
+    public class ArchiveSpacingDecoration extends RecyclerView.ItemDecoration {
 
         public int topMargin;
         public int leftMargin;
 
         public ArchiveSpacingDecoration() {
-            topMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_top_margin);
-            leftMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_left_margin);
+            topMargin = Utils.getDimension(getContext(), R.dimen.grid_top_margin);
+            leftMargin = Utils.getDimension(getContext(), R.dimen.grid_left_margin);
         }
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = leftMargin;
             outRect.right = 0;
             outRect.bottom = 0;
-            if (parent.f0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = topMargin;
             } else {
                 outRect.top = 0;
@@ -218,20 +223,20 @@ public class ArchiveFragment extends g_2 {
             LinearLayout holder = (LinearLayout)view;
             // Expects each row view to be a LinearLayout whose second child is the row's view
             // holder; a different row layout fails this cast.
-            a0_2 rowViewHolder = ((a0_2)holder.getChildAt(1));
-            rowViewHolder.getGridView().setItemSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_horizontal_margin));
-            rowViewHolder.getGridView().setVerticalSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_vertical_margin));
+            ListRowView rowViewHolder = ((ListRowView)holder.getChildAt(1));
+            rowViewHolder.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
+            rowViewHolder.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
         }
     }
 
     public final void setupItemClick() {
-        x(new e_2() {
+        setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override
-            public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, Object row) {
-                openDetails(itemViewHolder, item, rowViewHolder, (u0_2)row);
+            public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+                openDetails(itemViewHolder, item, rowViewHolder, (Row)row);
             }
 
-            public void openDetails(p0_2.a_2 viewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+            public void openDetails(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
                 Intent intent = new Intent(getActivity(), TVShowDetailsActivity.class);
                 // The clicked item is passed through as the next screen's content, together with
                 // the current activity's geoblock flags.
@@ -239,9 +244,9 @@ public class ArchiveFragment extends g_2 {
                 // EXTRA_IS_IN_ESTONIA is written twice with the same value; the second put simply
                 // overwrites the first.
                 intent.putExtra(TVShowDetailsActivity.EXTRA_IS_IN_ESTONIA, ((TVShowDetailsActivity)getActivity()).isInEstonia());
-                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_STREAM_GEOBLOCKED, ((TVShowDetailsActivity)getActivity()).isStreamGeoblocked());
-                intent.putExtra(TVShowDetailsActivity.EXTRA_START_TIME, ((ShowContent)item).getScheduleStart());
-                intent.putExtra(TVShowDetailsActivity.EXTRA_FROM_SCHEDULE, false);
+                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_GEOBLOCKED, ((TVShowDetailsActivity)getActivity()).isGeoblocked());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_START_TIME_DATE, ((ShowContent)item).getScheduleStart());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_ARCHIVE, false);
                 intent.putExtra(TVShowDetailsActivity.EXTRA_IS_IN_ESTONIA, ((TVShowDetailsActivity)getActivity()).isInEstonia());
                 getContext().startActivity(intent);
             }
@@ -258,7 +263,7 @@ public class ArchiveFragment extends g_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView.h(new ArchiveSpacingDecoration());
+        gridView.addItemDecoration(new ArchiveSpacingDecoration());
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -276,14 +281,14 @@ public class ArchiveFragment extends g_2 {
      * Loading the archive is triggered when the show content arrives, so it always follows the
      * details load.
      */
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowContentEvent event) {
         if (event.isSuccess() && event.getData() != null) {
             loadArchive(event.getData(), true);
         }
     }
 
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowsEvent event) {
         // Drops results whose tag does not match the request made last, including every result
         // that arrives before any archive request was made.
@@ -292,15 +297,15 @@ public class ArchiveFragment extends g_2 {
         }
 
         if (event.isSuccess()) {
-            z_2 sp = new z_2();
+            ListRowPresenter sp = new ListRowPresenter();
             // One column in the outer grid, which holds the single archive row.
-            sp.c0(1);
-            sp.O(false);
-            adapter = new c_2(sp);
-            q_2 hr = new q_2(0L, null);
+            sp.setNumRows(1);
+            sp.enableChildRoundedCorners(false);
+            adapter = new ArrayObjectAdapter(sp);
+            HeaderItem hr = new HeaderItem(0L, null);
 
             ArchivePresenter ap = new ArchivePresenter();
-            c_2 l = new c_2(ap);
+            ArrayObjectAdapter l = new ArrayObjectAdapter(ap);
 
             List<ShowContent> archiveContents = event.getData();
             if (archiveContents != null) {
@@ -308,13 +313,13 @@ public class ArchiveFragment extends g_2 {
                 // the show that is currently open is left out of its own archive
                 for (ShowContent item : archiveContents) {
                     if (item.getId() != ((TVShowDetailsActivity) getActivity()).getShowContent().getId()) {
-                        l.o(item);
+                        l.add(item);
                     }
                 }
             }
 
-            adapter.o(new y_2(hr, l));
-            s(adapter);
+            adapter.add(new ListRow(hr, l));
+            setAdapter(adapter);
 
             if (listener != null) {
                 // The count reported is that of the raw result, before the open show is filtered
@@ -331,12 +336,12 @@ public class ArchiveFragment extends g_2 {
         super.onResume();
         // The fragment receives events only while it is resumed; results that arrive while it is
         // paused are lost.
-        t5.c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onPause() {
         super.onPause();
-        t5.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setListener(ArchiveListener listener) {

@@ -19,18 +19,18 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import ee.err.tv.etvpluss.R;
-
-import text.SubtitleStyle;
 
 import locale.Locales;
 
 import cast.CastActivity;
 
-import engine.PlayerControl;
-import engine.PlayerInstance;
+import api.ApiClient;
 
 import events.ChannelEvent;
 import events.GeoblockEvent;
@@ -40,7 +40,7 @@ import app.player2.MediaActionReceiver;
 import app.player2.ScreenReceiver;
 import app.player2.StreamConfig;
 import app.player2.TimeRange;
-import playback.VideoPlayer;
+import app.player2.VideoPlayer;
 
 import java.io.File;
 import java.util.Collections;
@@ -54,12 +54,12 @@ import java.util.concurrent.TimeUnit;
 import mobi.evraren.errtv.activity.ShowDetailsActivity;
 import mobi.evraren.errtv.domain.ChannelInfo;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
-import video.VideoListener;
-import video.VideoListenerHelper;
+import com.google.android.exoplayer2.video.VideoListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BasePlayerFragment extends BaseFragment
         implements SurfaceHolder.Callback,
@@ -81,7 +81,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     public ScheduledFuture hideTask;
 
     public VideoPlayer videoPlayer;
-    public PlayerInstance player;
+    public SimpleExoPlayer player;
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -95,7 +95,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
     /* control visibility */
     private boolean controlsVisible = true;
-    private PlaybackMode playbackMode;
+    private PlaybackMode playbackMode = PlaybackMode.LOCAL;
     private boolean landscape;
 
     public MediaActionReceiver becomingNoisyReceiver;
@@ -159,6 +159,8 @@ public abstract class BasePlayerFragment extends BaseFragment
             becomingNoisyReceiver = new MediaActionReceiver(this);
         headsetReceiver = new HeadsetReceiver(this);
         screenReceiver = new ScreenReceiver(this);
+
+        ApiClient.getInstance().loadChannelInfo(EVENT_TAG_CHANNEL_INFO);
     }
 
     @Override
@@ -172,7 +174,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         if (playerView == null)
             throw new RuntimeException("No SurfaceView found in the root layout");
 
-        SubtitleStyle style = new SubtitleStyle(
+        CaptionStyleCompat style = new CaptionStyleCompat(
             0xFFFFFFFF,
             0,
             0,
@@ -203,7 +205,7 @@ public abstract class BasePlayerFragment extends BaseFragment
                     hideControls();
                 }
 
-                playerView.v();
+                playerView.hideController();
             }
         });
 
@@ -228,7 +230,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     }
 
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GeoblockEvent event) {
         if (getContentId().equals(event.getTag())) {
             // Shows the geoblock message only when the check completed and reported a block; any
@@ -240,7 +242,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     }
 
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventIsEstonia(GeoblockEvent event) {
         getContentId();
 
@@ -294,7 +296,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     }
 
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowDetailsEvent(ChannelEvent event) {
         if (!EVENT_TAG_CHANNEL_INFO.equals(event.getTag()) || !event.isSuccess()) {
             return;
@@ -361,7 +363,6 @@ public abstract class BasePlayerFragment extends BaseFragment
         pausePlayer();
     }
 
-    @Override
     public void onPlayPauseToggled() {
         if (isPlaying()) {
             pausePlayer();
@@ -402,7 +403,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
     @Override
     public void onSurfaceSizeChanged(int width, int height) {
-        VideoListenerHelper.onSurfaceSizeChanged(this, width, height);
+        VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
@@ -436,7 +437,7 @@ public abstract class BasePlayerFragment extends BaseFragment
             // Reaching ready with restored state while the call-pause condition holds means the
             // call has ended, so the flag is cleared.
             if (player != null && savedPlaybackState != null) {
-                savedPlaybackState.isPlayWhenReady();
+                savedPlaybackState.isEnabled();
 
                 if (isInCall(getContext()))
                     pausedByCall = false; //call ended
@@ -699,7 +700,7 @@ public abstract class BasePlayerFragment extends BaseFragment
                 return;
 
             videoPlayer = new VideoPlayer(appContext, config);
-            isLive = config.isAutoPlay();
+            isLive = config.isLive();
 
             // DRM stays enabled only on API 19 and above and only while hardwareDecoding is still
             // true. Once it is cleared, every later player in this fragment is built without it.
@@ -714,15 +715,20 @@ public abstract class BasePlayerFragment extends BaseFragment
 
             videoPlayer.setDrmEnabled(supported);
             videoPlayer.setLicenseListener(new VideoPlayer.LicenseCallback() {
-                // Any license result tears the player down and rebuilds it with hardware decoding
-                // off. The result only decides whether the rebuilt player autoplays.
+                // A license result tears the player down and rebuilds it with hardware decoding
+                // off; the result decides whether the rebuilt player autoplays. A failure of a
+                // player already built that way ends in the check whose result shows the error.
                 @Override
-                public void onLicenseResult(Boolean valid) {
+                public void onResult(Boolean valid) {
                     player.setPlayWhenReady(false);
 
                     player.release();
                     player = null;
                     autoPlay = valid;
+                    if (!valid && !hardwareDecoding) {
+                        ApiClient.getInstance().checkInEstonia(getContentId());
+                        return;
+                    }
                     hardwareDecoding = false;
 
                     // The rebuild goes through initPlayer, which falls through to reapply
@@ -759,14 +765,14 @@ public abstract class BasePlayerFragment extends BaseFragment
         boolean playWhenReady = true;
 
         if (savedPlaybackState != null) {
-            long position = savedPlaybackState.getPosition();
+            long position = savedPlaybackState.getStartMs();
 
             if (position < 0)
                 position = 0;
 
             player.seekTo(position);
 
-            playWhenReady = savedPlaybackState.isPlayWhenReady();
+            playWhenReady = savedPlaybackState.isEnabled();
         }
 
         player.setPlayWhenReady(playWhenReady);
@@ -939,7 +945,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         }
     }
 
-    public class PlayerEventListener extends PlayerControl.PlayerStateListener {
+    public class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {

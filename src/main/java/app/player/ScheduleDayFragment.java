@@ -19,12 +19,15 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import events.ScheduleEvent;
-import events.ShowSelectedEvent;
+import events.ShowEvent;
 import api.ApiClient;
 import mobi.evraren.errtv.domain.Show;
 import util.DateUtils;
 import schedule.ShowListAdapter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
 /**
@@ -118,10 +121,10 @@ public class ScheduleDayFragment extends BaseFragment {
         loadDay();
     }
 
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleDayEvent(ScheduleEvent e) {
         // Responses for other days, or for other fragments, are ignored.
-        if (eventTag != null && eventTag.equals(e.getEventTag())) {
+        if (eventTag != null && eventTag.equals(e.getTag())) {
             setRefreshing(false);
 
             if (e.isSuccess()) {
@@ -134,12 +137,12 @@ public class ScheduleDayFragment extends BaseFragment {
 
                 if (recyclerView != null) {
                     if (currentShowIndex != -1) {
-                        recyclerView.k1(currentShowIndex);
+                        recyclerView.scrollToPosition(currentShowIndex);
                     } else if (DateUtils.isToday(date)) {
                         final int nextShowIndex = findNextShowIndex(e);
 
                         if (nextShowIndex != -1) {
-                            recyclerView.k1(nextShowIndex);
+                            recyclerView.scrollToPosition(nextShowIndex);
                         }
                     }
                 }
@@ -170,7 +173,7 @@ public class ScheduleDayFragment extends BaseFragment {
             final DateTime now = DateUtils.now();
 
             for (int i = 0; i < e.getShows().size(); i++) {
-                final DateTime startTime = DateUtils.toLocalTime(DateUtils.parseDateTime(e.getShows().get(i).getStartTime()));
+                final DateTime startTime = DateUtils.toLocalTime(DateUtils.toDateTime(e.getShows().get(i).getStartTime()));
 
                 if (startTime.isAfter(now)) {
                     break;
@@ -226,7 +229,7 @@ public class ScheduleDayFragment extends BaseFragment {
     }
 
     public final void postShowEvent(Show nextShow) {
-        t5.c_2.c().i(new ShowSelectedEvent(null, nextShow));
+        EventBus.getDefault().post(new ShowEvent(null, nextShow));
     }
 
     public final int findCurrentShowIndex(List<Show> shows) {

@@ -12,17 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.leanback.app.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ListRowView;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.c_2;
-import androidx.leanback.widget.e_2;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.q_2;
-import androidx.leanback.widget.u0_2;
-import androidx.leanback.widget.x0_2;
-import androidx.leanback.widget.y_2;
-import androidx.leanback.widget.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ee.err.tv.etvpluss.R;
@@ -33,18 +34,22 @@ import mobi.evraren.errtv.domain.Show;
 
 import org.joda.time.DateTime;
 
-import j5.ClearItemsEvent;
-import j5.ScheduleEvent;
-import m5.ErrtvApiClient;
-import o5.DateUtils;
-import o5.DimenUtils;
-import o5.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import api.ApiClient;
+import events.ClearItemsEvent;
+import events.ScheduleEvent;
+import util.DateUtils;
+import util.ImageLoader;
+import util.Utils;
 
 /**
  * One day of the TV schedule, shown as a single row of program tiles; the day and the region flag
  * are passed in through the arguments.
  */
-public class ScheduleDayFragment2 extends g_2 {
+public class ScheduleDayFragment2 extends RowsSupportFragment {
 
     public static final String TAG = ScheduleDayFragment2.class.getSimpleName();
 
@@ -53,12 +58,12 @@ public class ScheduleDayFragment2 extends g_2 {
 
     public DateTime date;
 
-    public c_2 rowAdapter;
-    public c_2 showsAdapter;
+    public ArrayObjectAdapter rowAdapter;
+    public ArrayObjectAdapter showsAdapter;
 
     public VerticalGridView gridView;
 
-    public a0_2 rowViewHolder;
+    public ListRowView rowViewHolder;
 
     public ScheduleListener listener;
 
@@ -79,10 +84,10 @@ public class ScheduleDayFragment2 extends g_2 {
         return f;
     }
 
-    public class SchedulePresenter extends p0_2 {
+    public class SchedulePresenter extends Presenter {
 
         @Override
-        public void c(p0_2.a_2 viewHolder, Object item) {
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
             ScheduleItemHolder holder = (ScheduleItemHolder)viewHolder;
             Show show = (Show) item;
@@ -94,7 +99,7 @@ public class ScheduleDayFragment2 extends g_2 {
 
             // Unlike the archive list, schedule tiles show only the time of day, since every item
             // belongs to the same day.
-            holder.startTime.setText(DateUtils.formatTime(DateUtils.parseTimestamp(show.getStartTime())));
+            holder.startTime.setText(DateUtils.formatTime(DateUtils.toDateTime(show.getStartTime())));
             boolean hasPreviewOrFullImage = show.hasMedia();
 
             holder.playIcon.setVisibility(hasPreviewOrFullImage ? View.VISIBLE : View.GONE);
@@ -117,12 +122,12 @@ public class ScheduleDayFragment2 extends g_2 {
         }
 
         @Override
-        public void f(p0_2.a_2 viewHolder) {
+        public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
         }
 
         @Override
-        public p0_2.a_2 e(ViewGroup parent) {
+        public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
             final RelativeLayout row = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.row_item_tv_scedule, null);
             row.setFocusable(true);
             row.setFocusableInTouchMode(true);
@@ -134,21 +139,21 @@ public class ScheduleDayFragment2 extends g_2 {
                     TextView title = (TextView) row.findViewById(R.id.text_tv_schedule_item);
                     ImageView play = (ImageView) row.findViewById(R.id.image_tv_schedule_item_play);
                     if (hasFocus) {
-                        container.setBackgroundColor(x.a_2.b(getContext(),
+                        container.setBackgroundColor(ContextCompat.getColor(getContext(),
                                 R.color.tv_secondary));
-                        title.setTextColor(x.a_2.b(getContext(),
+                        title.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.white));
-                        play.setColorFilter(x.a_2.b(getContext(), R.color.white));
+                        play.setColorFilter(ContextCompat.getColor(getContext(), R.color.white));
 
                         ((TVLaunchActivity)getActivity()).hideDetails();
 
 
                     } else {
-                        container.setBackgroundColor(x.a_2.b(getContext(),
+                        container.setBackgroundColor(ContextCompat.getColor(getContext(),
                                 R.color.white));
-                        title.setTextColor(x.a_2.b(getContext(),
+                        title.setTextColor(ContextCompat.getColor(getContext(),
                                 R.color.black));
-                        play.setColorFilter(x.a_2.b(getContext(), R.color.tv_secondary));
+                        play.setColorFilter(ContextCompat.getColor(getContext(), R.color.tv_secondary));
                     }
                 }
             });
@@ -156,7 +161,7 @@ public class ScheduleDayFragment2 extends g_2 {
         }
     }
 
-    public class ScheduleItemHolder extends p0_2.a_2 {
+    public class ScheduleItemHolder extends Presenter.ViewHolder {
         public Show show;
         public TextView startTime;
         public TextView title;
@@ -177,22 +182,22 @@ public class ScheduleDayFragment2 extends g_2 {
         }
     }
 
-    public class ScheduleSpacingDecoration extends RecyclerView.o_2 {
+    public class ScheduleSpacingDecoration extends RecyclerView.ItemDecoration {
         public int topMargin;
         public int leftMargin;
 
         public ScheduleSpacingDecoration() {
-            topMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_top_margin);
-            leftMargin = DimenUtils.getPixelSize(getContext(), R.dimen.grid_left_margin);
+            topMargin = Utils.getDimension(getContext(), R.dimen.grid_top_margin);
+            leftMargin = Utils.getDimension(getContext(), R.dimen.grid_left_margin);
         }
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = leftMargin;
             outRect.right = 0;
             outRect.bottom = 0;
-            if (parent.f0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = topMargin;
             } else {
                 outRect.top = 0;
@@ -201,9 +206,9 @@ public class ScheduleDayFragment2 extends g_2 {
             LinearLayout holder = (LinearLayout)view;
             // Keeps the row's view holder in a field so that scrollAfterLayout can scroll to the
             // current show; this runs on every item-offset pass.
-            rowViewHolder = ((a0_2)holder.getChildAt(1));
-            rowViewHolder.getGridView().setItemSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_horizontal_margin));
-            rowViewHolder.getGridView().setVerticalSpacing(DimenUtils.getPixelSize(getContext(), R.dimen.grid_vertical_margin));
+            rowViewHolder = ((ListRowView)holder.getChildAt(1));
+            rowViewHolder.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
+            rowViewHolder.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
             // Scrolling is tried after each decoration pass because the inner grid exists only
             // once the row has been laid out.
             scrollAfterLayout();
@@ -215,21 +220,21 @@ public class ScheduleDayFragment2 extends g_2 {
      * for this day; this relies on onCreateView having set date and eventTag.
      */
     public final void setupItemClick() {
-        x(new e_2() {
+        setOnItemViewClickedListener(new BaseOnItemViewClickedListener() {
             @Override
-            public void a(p0_2.a_2 itemViewHolder, Object item, x0_2.b_2 rowViewHolder, Object row) {
-                openDetails(itemViewHolder, item, rowViewHolder, (u0_2)row);
+            public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
+                openDetails(itemViewHolder, item, rowViewHolder, (Row)row);
             }
 
-            public void openDetails(p0_2.a_2 viewHolder, Object item, x0_2.b_2 rowViewHolder, u0_2 row) {
+            public void openDetails(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
                 Intent intent = new Intent(getActivity(), TVShowDetailsActivity.class);
                 // Opening details goes through the bound holder's Show, not the item argument,
                 // because the holder keeps the Show that was bound to it.
                 intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_CONTENT, ((ScheduleItemHolder)viewHolder).show.getContent());
-                intent.putExtra(TVShowDetailsActivity.EXTRA_START_TIME, ((ScheduleItemHolder)viewHolder).show.getStartTime());
-                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_STREAM_GEOBLOCKED, ((ScheduleItemHolder)viewHolder).show.isStreamGeoblocked());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_START_TIME_DATE, ((ScheduleItemHolder)viewHolder).show.getStartTime());
+                intent.putExtra(TVShowDetailsActivity.EXTRA_IS_GEOBLOCKED, ((ScheduleItemHolder)viewHolder).show.isStreamGeoblocked());
                 intent.putExtra(TVShowDetailsActivity.EXTRA_IS_IN_ESTONIA, isInEstonia);
-                intent.putExtra(TVShowDetailsActivity.EXTRA_FROM_SCHEDULE, true);
+                intent.putExtra(TVShowDetailsActivity.EXTRA_SHOW_ARCHIVE, true);
                 getContext().startActivity(intent);
             }
         });
@@ -238,7 +243,7 @@ public class ScheduleDayFragment2 extends g_2 {
             listener.onReady();
         }
 
-        ErrtvApiClient
+        ApiClient
                 .getInstance()
                 .loadSchedule(this.eventTag, date.getDayOfMonth(), date.getMonthOfYear(), date.getYear());
     }
@@ -248,12 +253,12 @@ public class ScheduleDayFragment2 extends g_2 {
      * again by a new schedule load.
      */
     public final void clearRowItems() {
-        if (m() != null) {
-            for (int i = 0; i < m().l(); i++) {
-                c_2 adapter = (c_2)((y_2) m().a(i)).c();
-                if (adapter.l() > 0) {
+        if (getAdapter() != null) {
+            for (int i = 0; i < getAdapter().size(); i++) {
+                ArrayObjectAdapter adapter = (ArrayObjectAdapter)((ListRow) getAdapter().get(i)).getAdapter();
+                if (adapter.size() > 0) {
                     // Guarded by the item count so that empty rows are skipped.
-                    adapter.q(0, adapter.l());
+                    adapter.removeItems(0, adapter.size());
                 }
             }
         }
@@ -266,23 +271,22 @@ public class ScheduleDayFragment2 extends g_2 {
         if (currentShow == null) {
             return;
         }
-        // Returns whenever rowViewHolder has already been set, which is always the case when
-        // called from the decoration, so the loop below is reached only while it is still null.
-        if (rowViewHolder != null) {
+        // The row's grid is known only once the decoration has seen the row.
+        if (rowViewHolder == null) {
             return;
         }
         // position of the show that is currently shown in the launch activity
         int currentShowPosition = 0;
         // If the same content id appears more than once, the last match wins; position 0 is
         // treated as "no scroll needed".
-        for (int i = 0; i < showsAdapter.l(); i++) {
-            Show current = (Show)showsAdapter.a(i);
+        for (int i = 0; i < showsAdapter.size(); i++) {
+            Show current = (Show)showsAdapter.get(i);
             if (current != null && current.getContentId() == currentShow.getContentId()) {
                 currentShowPosition = i;
             }
         }
         if (currentShowPosition != 0) {
-            rowViewHolder.getGridView().k1(currentShowPosition);
+            rowViewHolder.getGridView().scrollToPosition(currentShowPosition);
         }
     }
 
@@ -301,7 +305,7 @@ public class ScheduleDayFragment2 extends g_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView.h(new ScheduleSpacingDecoration());
+        gridView.addItemDecoration(new ScheduleSpacingDecoration());
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -310,12 +314,15 @@ public class ScheduleDayFragment2 extends g_2 {
     }
 
     /**
-     * Changing the region clears the tiles so that geoblock icons are not left showing stale
-     * state.
+     * Changing the region rebinds the tiles so that geoblock icons follow the new state; the
+     * arguments keep it for a recreated view.
      */
     public void setInEstonia(boolean isInEstonia) {
         this.isInEstonia = isInEstonia;
-        clearRowItems();
+        getArguments().putBoolean(IS_IN_ESTONIA_ARG_KEY, isInEstonia);
+        if (showsAdapter != null) {
+            showsAdapter.notifyArrayItemRangeChanged(0, showsAdapter.size());
+        }
     }
 
     /*
@@ -324,12 +331,12 @@ public class ScheduleDayFragment2 extends g_2 {
 
     public void onResume() {
         super.onResume();
-        t5.c_2.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onPause() {
         super.onPause();
-        t5.c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -352,12 +359,12 @@ public class ScheduleDayFragment2 extends g_2 {
      * Events
      */
 
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ClearItemsEvent e) {
         clearRowItems();
     }
 
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleDayEvent(ScheduleEvent scheduleEvent) {
 
         if (this.eventTag == null || !this.eventTag.equals(scheduleEvent.getTag())) {
@@ -367,26 +374,26 @@ public class ScheduleDayFragment2 extends g_2 {
         if (scheduleEvent.isSuccess()) {
 
 
-            z_2 sp = new z_2();
+            ListRowPresenter sp = new ListRowPresenter();
             // The outer presenter is set up with two columns, unlike the archive grid, which uses
             // one.
-            sp.c0(2);
-            sp.O(false);
-            rowAdapter = new c_2(sp);
-            q_2 hr = new q_2(0L, null);
+            sp.setNumRows(2);
+            sp.enableChildRoundedCorners(false);
+            rowAdapter = new ArrayObjectAdapter(sp);
+            HeaderItem hr = new HeaderItem(0L, null);
 
 
             SchedulePresenter ap = new SchedulePresenter();
-            showsAdapter = new c_2(ap);
+            showsAdapter = new ArrayObjectAdapter(ap);
 
             // Assumes the event data is non-null whenever the load succeeded.
-            for (Show item : scheduleEvent.getData()) {
-                showsAdapter.o(item);
+            for (Show item : scheduleEvent.getShows()) {
+                showsAdapter.add(item);
             }
 
-            rowAdapter.o(new y_2(hr, showsAdapter));
+            rowAdapter.add(new ListRow(hr, showsAdapter));
 
-            s(rowAdapter);
+            setAdapter(rowAdapter);
             if (listener != null) {
                 listener.onLoaded();
             }

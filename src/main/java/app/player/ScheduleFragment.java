@@ -11,8 +11,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ee.err.tv.etvpluss.R;
 
-import tracking.Tracker;
-import tracking.TrackerProvider;
+import analytics.Analytics;
+import analytics.AnalyticsTracker;
 import org.joda.time.DateTime;
 import schedule.DatePagerAdapter;
 
@@ -24,7 +24,7 @@ public class ScheduleFragment extends BaseFragment {
 
     public static final String STATE_SELECTED_STATE = ScheduleFragment.class.getSimpleName() + ".STATE_SELECTED_STATE";
 
-    public Tracker tracker;
+    public AnalyticsTracker tracker;
 
     public ViewPager pager;
     public DatePagerAdapter pagerAdapter;
@@ -44,8 +44,8 @@ public class ScheduleFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tracker = TrackerProvider.getTracker(getActivity());
-        tracker.trackScreen("etvpluss/app/kava/android");
+        tracker = Analytics.getTracker(getActivity());
+        tracker.trackPage("etvpluss/app/kava/android");
 
         pagerAdapter = new DatePagerAdapter(getContext(), getChildFragmentManager());
 
@@ -55,14 +55,14 @@ public class ScheduleFragment extends BaseFragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Kept so onSaveInstanceState can restore the same day after recreation.
                 selectedDate = pagerAdapter.getDate(position);
-                tracker.trackScreen("etvpluss/app/kava/android");
+                tracker.trackPage("etvpluss/app/kava/android");
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
 
@@ -92,14 +92,14 @@ public class ScheduleFragment extends BaseFragment {
             pagerIndex = pagerAdapter.getCount() - 1;
         }
         pager.setCurrentItem(pagerIndex);
-        pager.c(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pager.J(pageListener);
+        pager.removeOnPageChangeListener(pageListener);
     }
 
     @Override

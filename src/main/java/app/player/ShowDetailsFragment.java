@@ -18,9 +18,11 @@ import api.ApiClient;
 import mobi.evraren.errtv.domain.Show;
 import mobi.evraren.errtv.domain.ShowContent;
 import util.DateUtils;
-import util.MediaUtils;
+import util.Utils;
 import schedule.ShowContentAdapter;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
 /**
@@ -136,11 +138,11 @@ public class ShowDetailsFragment extends BaseFragment {
         return view;
     }
 
-    @t5.j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowsEvent e) {
-        if (eventTag != null && eventTag.equals(e.getEventTag())) {
+        if (eventTag != null && eventTag.equals(e.getTag())) {
             if (e.isSuccess()) {
-                final List<ShowContent> contents = e.getContents();
+                final List<ShowContent> contents = e.getData();
 
                 if (show != null) {
                     // The content being shown is taken out of the list so it is not repeated. Its
@@ -148,7 +150,7 @@ public class ShowDetailsFragment extends BaseFragment {
                     final ShowContent removed = removeContentById(show.getContentId(), contents);
 
                     if (adapter != null && removed != null && removed.getMedia() != null) {
-                        adapter.setExpiryDays(MediaUtils.getExpiryDays(removed.getMedia()));
+                        adapter.setExpiryDays(Utils.getDaysUntilExpiry(removed.getMedia()));
                     }
                 }
 
@@ -210,7 +212,7 @@ public class ShowDetailsFragment extends BaseFragment {
     // Loads the parent's archive for the month before this content's start.
     public final void requestArchive(ShowContent content, boolean loadArchive) {
         if (content != null && loadArchive) {
-            final DateTime scheduleStart = DateUtils.parseDateTime(content.getScheduleStart());
+            final DateTime scheduleStart = DateUtils.toDateTime(content.getScheduleStart());
             // Despite its name, scheduleEnd is one month before the start and is passed as the
             // range's beginning. For example, a start on the 15th gives a range from the 15th of
             // the previous month up to the start.

@@ -26,15 +26,16 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import app.bus.Subscribe;
-import app.cast.CastActivity;
-import app.events.ShowContentEvent;
-import app.events.SubtitlesEvent;
-import app.locale.Locales;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import cast.CastActivity;
+import events.ShowContentEvent;
+import events.SubtitlesEvent;
+import locale.Locales;
 import app.player.subtitles.SubtitleOptionsDialog;
-import app.player2.PlaybackSource;
-import app.util.ImageLoader;
-import app.util.ViewUtils;
+import app.player2.StreamConfig;
+import util.ImageLoader;
+import util.ViewUtils;
 import ee.err.tv.etvpluss.R;
 import mobi.evraren.errtv.domain.ShowContent;
 import mobi.evraren.errtv.domain.ShowMedia;
@@ -125,14 +126,14 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     }
 
     /**
-     * Constructs and returns {@code PlaybackSource} from {@code showContent}.
+     * Constructs and returns {@code StreamConfig} from {@code showContent}.
      * Returns null if {@code showContent} is null or if {@code showContent} is not null but
      * does not have media source to be used.
      *
-     * @return {@code PlaybackSource} constructed from {@code showContent}
+     * @return {@code StreamConfig} constructed from {@code showContent}
      */
     @Override
-    public PlaybackSource getPlaybackSource(){
+    public StreamConfig getPlaybackSource(){
         if(showContent != null && showContent.getMedia() != null)
         {
             final ShowMedia media = showContent.getMedia();
@@ -143,7 +144,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             {
                 // Only the DASH URL is used. Content whose DASH URL is empty gets no playback
                 // source, even if it has media.
-                return new PlaybackSource(source, isDrm, false, jwtToken, false);
+                return new StreamConfig(source, false, isDrm, jwtToken, false);
             }
         }
 
@@ -533,7 +534,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
                 @Override
                 public void onClick(View view) {
                     SubtitleOptionsDialog dialog = SubtitleOptionsDialog.newInstance(
-                            playerManager.getSubtitles(), playerManager.getSelectedSubtitleIndex());
+                            videoPlayer.getSubtitles(), videoPlayer.getSelectedSubtitleIndex());
 
                     // This fragment is the dialog's target, so the selected subtitle comes back
                     // through OnSubtitleSelectedListener.
@@ -718,16 +719,16 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     /**
      * Event handler for {@link ShowContentEvent}.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowContentEvent event) {
         if (event.isSuccess()) {
-            showContent = event.getShowContent();
+            showContent = event.getData();
             bindContent(showContent);
             updateTitle(showContent);
 
             // The playback mode is refreshed after binding, so local or remote playback matches
             // the newly loaded content.
-            refreshPlaybackMode();
+            reapplyPlaybackMode();
         } else {
             setContainerVisible(false);
             showError(true, getString(R.string.error_vod_missing_information));
@@ -737,7 +738,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     /**
      * Event handler for {@link SubtitlesEvent}.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SubtitlesEvent event) {
         final List<Subtitle> subtitles = event.getSubtitles();
         // The subtitles button appears only when there is at least one subtitle. A null list

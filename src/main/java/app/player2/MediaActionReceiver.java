@@ -57,13 +57,13 @@ public class MediaActionReceiver extends BroadcastReceiver {
 
       switch (key) {
         case 2:
-          listener.onPlay2();
+          listener.onPlaybackResumed();
           break;
         case 3:
           listener.onNext();
           break;
         case 1:
-          listener.onStop2();
+          listener.onPlaybackPaused();
           break;
         default:
           break;
@@ -72,10 +72,10 @@ public class MediaActionReceiver extends BroadcastReceiver {
   }
 
   public interface ActionListener {
-    void onPlay2();
+    void onPlaybackResumed();
 
     void onNext();
 
-    void onStop2();
+    void onPlaybackPaused();
   }
 }

@@ -5,51 +5,68 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.OfflineLicenseHelper;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DashUtil;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
-import h2.j0_2;
-import h2.j_2;
-import h2.k_2;
-import h2.x_2;
-import h2.z_2;
+import events.SubtitlesEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import l2.g_2;
-import l2.h_2;
-import l2.l_2;
-
 import mobi.evraren.errtv.domain.Subtitle;
 
-import r3.o_2;
-import r3.q_2;
-import r3.s_2;
-import r3.v_2;
+import org.greenrobot.eventbus.EventBus;
 
-import s3.Util;
-import s3.i_2;
+import util.LicenseKeyStore;
 
 /**
  * This class is a player event listener that builds an ExoPlayer with optional Widevine DRM and
  * tracks the text/vtt subtitle tracks in renderer index 2.
  */
-public class VideoPlayer extends z_2.a_2
-    implements h_2 {
+public class VideoPlayer implements Player.EventListener,
+    DrmSessionEventListener {
 
   public static final String TAG = "c";
-  public static final o_2 httpDataFactory = new o_2();
+  public static final DefaultBandwidthMeter httpDataFactory = new DefaultBandwidthMeter();
   public boolean drmEnabled = true;
-  public com.google.android.exoplayer2.drm.i_2<l_2> drmSessionManager;
-  public j_2 player;
+  public OfflineLicenseHelper drmSessionManager;
+  public SimpleExoPlayer player;
   public DefaultTrackSelector trackSelector;
-  public i_2 playerHelper;
+  public EventLogger playerHelper;
   public byte[] offlineKeySetId;
   public String url;
   public final boolean drmRequired;
@@ -67,7 +84,7 @@ public class VideoPlayer extends z_2.a_2
     drmRequired = config.isDrmRequired();
     drmMessage = config.getLabel();
     subtitles = new ArrayList<>();
-    if (Util.a < 19) {
+    if (Util.SDK_INT < 19) {
       drmEnabled = false;
     }
     handler = new Handler();
@@ -88,18 +105,18 @@ public class VideoPlayer extends z_2.a_2
    * Renderer index 2 is used for subtitles throughout. A null subtitle removes the override.
    */
   public void setSubtitleOverride(Subtitle subtitle) {
-    com.google.android.exoplayer2.trackselection.b_2.a_2 mappedInfo = trackSelector.g();
+    MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
 
     // Before tracks are mapped there is no info, and the call does nothing.
     if (mappedInfo != null) {
-      TrackGroupArray trackGroups = mappedInfo.e(2);
+      TrackGroupArray trackGroups = mappedInfo.getTrackGroups(2);
 
       if (subtitle != null) {
         DefaultTrackSelector.SelectionOverride selOverride = new DefaultTrackSelector.SelectionOverride(subtitle.getGroup(), subtitle.getTrack());
         trackSelector
-            .M(trackSelector.l().c(2, trackGroups, selOverride));
+            .setParameters(trackSelector.buildUponParameters().setSelectionOverride(2, trackGroups, selOverride));
       } else {
-        trackSelector.M(trackSelector.l().c(2, trackGroups, null));
+        trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(2, trackGroups, null));
       }
     }
   }
@@ -113,17 +130,16 @@ public class VideoPlayer extends z_2.a_2
   }
 
   @Override
-  public void A(boolean b) {
+  public void onShuffleModeEnabledChanged(boolean b) {
 
   }
 
   @Override
-  public void F() {
-    g_2.b(this);
+  public void onDrmSessionReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void H() {
+  public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
   }
 
@@ -132,22 +148,22 @@ public class VideoPlayer extends z_2.a_2
    * position so it can later become a SelectionOverride.
    */
   @Override
-  public void K(TrackGroupArray trackGroupArray, o3.d_2 trackSelections) {
-    com.google.android.exoplayer2.trackselection.b_2.a_2 mappedInfo = trackSelector.g();
-    TrackGroupArray trackGroups = (mappedInfo != null) ? mappedInfo.e(2) : TrackGroupArray.e;
+  public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
+    MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
+    TrackGroupArray trackGroups = (mappedInfo != null) ? mappedInfo.getTrackGroups(2) : TrackGroupArray.EMPTY;
 
     List<Subtitle> newSubtitles = new ArrayList<>();
 
-    for (int i = 0; i < trackGroups.b; i++) {
-      TrackGroup group = trackGroups.a(i);
+    for (int i = 0; i < trackGroups.length; i++) {
+      TrackGroup group = trackGroups.get(i);
 
-      for (int j = 0; j < group.b; j++) {
-        Format format = group.a(j);
+      for (int j = 0; j < group.length; j++) {
+        Format format = group.getFormat(j);
 
-        // Only text/vtt formats with a non-null A field are listed. Other text formats are
+        // Only text/vtt formats with a language are listed. Other text formats are
         // skipped.
-        if (format.g != null && format.g.equals("text/vtt") && format.A != null) {
-          newSubtitles.add(new Subtitle(format.A, i, j));
+        if (format.sampleMimeType != null && format.sampleMimeType.equals("text/vtt") && format.language != null) {
+          newSubtitles.add(new Subtitle(format.language, i, j));
         }
       }
     }
@@ -156,54 +172,53 @@ public class VideoPlayer extends z_2.a_2
     // for the same tracks.
     if (!subtitles.equals(newSubtitles)) {
       subtitles = newSubtitles;
-      t5.c_2.c().i(
-          j5.SubtitlesEvent.create(TAG, newSubtitles));
+      EventBus.getDefault().post(
+          SubtitlesEvent.create(TAG, newSubtitles));
     }
   }
 
   @Override
-  public void N() {
-    g_2.a(this);
+  public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
   }
 
   @Override
-  public void c(x_2 parameters) {
-
-  }
-
-  @Override
-  public void d(boolean b, int i) {
+  public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
   }
 
   @Override
-  public void e(boolean b) {
+  public void onPlayerStateChanged(boolean b, int i) {
 
   }
 
   @Override
-  public void f(h2.i_2 error) {
+  public void onLoadingChanged(boolean b) {
+
+  }
+
+  @Override
+  public void onPlayerError(ExoPlaybackException error) {
     // Any player error reports failure, so licenseListener must be set before the player starts.
     licenseListener.onResult(false);
   }
 
   @Override
-  public void g(int i) {
+  public void onPositionDiscontinuity(int i) {
 
   }
 
   @Override
-  public void j(j0_2 timeline, Object o, int i) {
+  public void onTimelineChanged(Timeline timeline, Object o, int i) {
 
   }
 
   @Override
-  public void m() {
+  public void onSeekProcessed() {
 
   }
 
   @Override
-  public void o() {
+  public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
   }
 
@@ -213,37 +228,36 @@ public class VideoPlayer extends z_2.a_2
   }
 
   @Override
-  public void u(Exception error) {
+  public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception error) {
 
   }
 
-  public final com.google.android.exoplayer2.drm.b_2<l_2> createDrmSession(UUID uuid, String licenseServerUrl, String message, boolean multiSession) throws l2.o_2 {
-    com.google.android.exoplayer2.drm.g_2 drmCallback = new com.google.android.exoplayer2.drm.g_2(licenseServerUrl, new s_2(Util.L(context, "PlayerApp"), httpDataFactory));
-    drmCallback.e("X-AxDRM-Message", message);
-    EventListener eventListener = new EventListener();
-    return new com.google.android.exoplayer2.drm.b_2<>(uuid, com.google.android.exoplayer2.drm.f_2.w(uuid), drmCallback, null, handler, eventListener, multiSession);
+  public final DefaultDrmSessionManager createDrmSession(UUID uuid, String licenseServerUrl, String message, boolean multiSession) throws UnsupportedDrmException {
+    HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseServerUrl, new DefaultHttpDataSourceFactory(Util.getUserAgent(context, "PlayerApp"), httpDataFactory));
+    drmCallback.setKeyRequestProperty("X-AxDRM-Message", message);
+    return new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid))).setMultiSession(multiSession).build(drmCallback);
   }
 
   // Downloads the offline license on a background thread and stores its key set id
-  public final void fetchLicense() throws InterruptedException, com.google.android.exoplayer2.drm.c_2.a_2, IOException {
-    s_2 dataSourceFactory = new s_2(Util.L(context, "PlayerApp"), httpDataFactory);
-    dataSourceFactory.c("X-AxDRM-Message", drmMessage);
+  public final void fetchLicense() throws InterruptedException, DrmSession.DrmSessionException, IOException {
+    DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(context, "PlayerApp"), httpDataFactory);
+    dataSourceFactory.getDefaultRequestProperties().set("X-AxDRM-Message", drmMessage);
     // The license is fetched off the calling thread, and the method returns before offlineKeySetId
     // is set. Failures are only printed, so the key set id may stay null.
     new Thread(new Runnable() {
       @Override
       public void run() {
         try {
-          drmSessionManager = com.google.android.exoplayer2.drm.i_2.d("https://drm-widevine-licensing.axprod.net/AcquireLicense", true, dataSourceFactory, null);
-          v_2 response = dataSourceFactory.a();
-          DrmInitData data = b3.h_2.b(
+          drmSessionManager = OfflineLicenseHelper.newWidevineInstance("https://drm-widevine-licensing.axprod.net/AcquireLicense", true, dataSourceFactory, new DrmSessionEventListener.EventDispatcher());
+          HttpDataSource response = dataSourceFactory.createDataSource();
+          Format data = DashUtil.loadFormatWithDrmInitData(
               response,
-              b3.h_2.e(response, Uri.parse(url)).d(0)
+              DashUtil.loadManifest(response, Uri.parse(url)).getPeriod(0)
           );
-          offlineKeySetId = drmSessionManager.c(data);
+          offlineKeySetId = drmSessionManager.downloadLicense(data);
           // The key set id is persisted under a fixed key, so later initPlayer calls reuse it
           // instead of fetching again.
-          o5.LicenseKeyStore.save(context, offlineKeySetId, "ETVPLUSS");
+          LicenseKeyStore.save(context, offlineKeySetId, "ETVPLUSS");
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -251,41 +265,45 @@ public class VideoPlayer extends z_2.a_2
     }).start();
   }
 
-  public final h2.h_2 createRenderers() {
-    UUID drmSchemeUuid = Util.A("WIDEVINE");
-    com.google.android.exoplayer2.drm.b_2<l_2> drmSessionManager = null;
+  public final DefaultDrmSessionManager createDrmSessionManager() {
+    UUID drmSchemeUuid = Util.getDrmUuid("WIDEVINE");
+    DefaultDrmSessionManager drmSessionManager = null;
     // A DRM session is created only for DRM-required or live streams, when DRM is enabled and a
-    // Widevine UUID resolves. If creation fails, the player is built without DRM.
+    // Widevine UUID resolves. If creation fails, the source is built without DRM.
     if ((drmRequired || isLive) && drmEnabled && drmSchemeUuid != null) {
       try {
         drmSessionManager = createDrmSession(drmSchemeUuid, "https://drm-widevine-licensing.axprod.net/AcquireLicense", drmMessage, false);
         // The stored offline key set is attached only for DRM-required content. With a null id
         // from an unfinished fetch, no key set is supplied.
-        if (Util.a > 20 && drmRequired) {
-          drmSessionManager.m(0, offlineKeySetId);
+        if (Util.SDK_INT > 20 && drmRequired) {
+          drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, offlineKeySetId);
         }
-      } catch (l2.o_2 e) {
+      } catch (UnsupportedDrmException e) {
 
       }
     }
+    return drmSessionManager;
+  }
+
+  public final DefaultRenderersFactory createRenderers() {
     // Live content with DRM disabled still gets renderers, but the user is told the device cannot
     // play it.
     if (isLive && !drmEnabled) {
       Toast.makeText(context, "Seade ei toeta antud video m\u00e4ngimist.", Toast.LENGTH_LONG).show();
     }
-    return new h2.h_2(context, drmSessionManager, 2);
+    return new DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
   }
 
-  public j_2 getPlayer() {
+  public SimpleExoPlayer getPlayer() {
     return player;
   }
 
   public Subtitle getSelectedSubtitle() {
-    com.google.android.exoplayer2.trackselection.b_2.a_2 mappedInfo = trackSelector.g();
+    MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
     DefaultTrackSelector.SelectionOverride override = null;
 
     if (mappedInfo != null) {
-      override = trackSelector.x(2, mappedInfo.e(2));
+      override = trackSelector.getParameters().getSelectionOverride(2, mappedInfo.getTrackGroups(2));
     }
 
     if (override == null) {
@@ -293,12 +311,16 @@ public class VideoPlayer extends z_2.a_2
     }
 
     for (Subtitle subtitle : subtitles) {
-      if (subtitle.getGroup() == override.b && override.a(subtitle.getTrack())) {
+      if (subtitle.getGroup() == override.groupIndex && override.containsTrack(subtitle.getTrack())) {
         return subtitle;
       }
     }
 
     return null;
+  }
+
+  public int getSelectedSubtitleIndex() {
+    return subtitles.indexOf(getSelectedSubtitle());
   }
 
   public List<Subtitle> getSubtitles() {
@@ -310,17 +332,17 @@ public class VideoPlayer extends z_2.a_2
   }
 
   public void initPlayer(boolean advancedFeatures) {
-    com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(httpDataFactory);
-    trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-    q_2 dataSourceFactory = new q_2(context,
-        Util.L(context, "PlayerApp"), httpDataFactory);
-    playerHelper = new i_2(trackSelector);
+    AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+    trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
+        Util.getUserAgent(context, "PlayerApp"), httpDataFactory);
+    playerHelper = new EventLogger(trackSelector);
 
     Uri uri = Uri.parse(url);
     try {
       // A stored key set id is preferred. The fetch runs only when none is saved.
       if (drmRequired && drmEnabled && advancedFeatures) {
-        byte[] encryptedKeySetId = o5.LicenseKeyStore.load(context, "ETVPLUSS");
+        byte[] encryptedKeySetId = LicenseKeyStore.load(context, "ETVPLUSS");
         if (encryptedKeySetId != null) {
           offlineKeySetId = encryptedKeySetId;
         } else {
@@ -330,13 +352,13 @@ public class VideoPlayer extends z_2.a_2
     } catch (InterruptedException e) {
       // this should never happen
       e.printStackTrace();
-    } catch (com.google.android.exoplayer2.drm.c_2.a_2 e) {
+    } catch (DrmSession.DrmSessionException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }
 
-    y2.i_2 videoSource = null;
+    MediaSource videoSource = null;
 
     // For DRM or live content without DRM support or advanced features, DRM content switches to
     // the fixed live HLS source. Live-only content shows a message and returns with no player
@@ -354,48 +376,48 @@ public class VideoPlayer extends z_2.a_2
 
     // Both listeners are registered before the source is prepared, so no early track or error
     // events are missed.
-    player = k_2.f(createRenderers(), trackSelector);
-    player.J(this);
-    player.J(new EventListener());
-    player.H(videoSource);
+    player = new SimpleExoPlayer.Builder(context, createRenderers()).setTrackSelector(trackSelector).setBandwidthMeter(httpDataFactory).build();
+    player.addListener(this);
+    player.addListener(new EventListener());
+    videoSource.addDrmEventListener(handler, new EventListener());
+    player.setMediaSource(videoSource);
+    player.prepare();
   }
 
-  public final y2.i_2 buildMediaSource(r3.i_2.a_2 dataSourceFactory, Uri uri) {
-    return new b3.f_2.d_2(new b3.j_2.a_2(dataSourceFactory), dataSourceFactory)
-        .a(uri);
+  public final MediaSource buildMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
+    return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+        .setDrmSessionManager(createDrmSessionManager()).createMediaSource(MediaItem.fromUri(uri));
   }
 
-  public final y2.i_2 buildLiveMediaSource(r3.i_2.a_2 dataSourceFactory, Uri uri) {
-    return new d3.j_2.b_2(dataSourceFactory).a(uri);
+  public final MediaSource buildLiveMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
+    return new HlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(createDrmSessionManager()).createMediaSource(MediaItem.fromUri(uri));
   }
 
   public interface LicenseCallback {
     void onResult(Boolean success);
   }
 
-  public class EventListener extends z_2.a_2 implements h_2 {
+  public class EventListener implements Player.EventListener, DrmSessionEventListener {
     @Override
-    public void F() {
-      g_2.b(this);
+    public void onDrmSessionReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
     @Override
-    public void H() {
-
-    }
-
-    @Override
-    public void N() {
-      g_2.a(this);
-    }
-
-    @Override
-    public void o() {
+    public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void u(Exception e) {
+    public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+    }
+
+    @Override
+    public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+
+    }
+
+    @Override
+    public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
 
     }
 

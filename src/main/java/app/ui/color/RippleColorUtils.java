@@ -7,6 +7,8 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
+import androidx.core.graphics.ColorUtils;
+
 public class RippleColorUtils {
   public static final boolean hasLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
@@ -80,7 +82,7 @@ public class RippleColorUtils {
    */
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static int doubleAlpha(int color) {
-    return z.a_2.o(color, Math.min(2 * Color.alpha(color), 255));
+    return ColorUtils.setAlphaComponent(color, Math.min(2 * Color.alpha(color), 255));
   }
 
   public static int resolveColor(ColorStateList colorStateList, int[] stateSet) {

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.base.CastActivity;
-
+import cast.CastActivity;
 import cast.CastHelper;
 import cast.CastHelperProvider;
 
@@ -41,7 +40,7 @@ import app.player.BasePlayerFragment;
 import app.player.ShowDetailsFragment;
 import app.player.VodPlayerFragment;
 
-import t5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the show details and VOD player fragments, and moves playback between this device and a
@@ -162,7 +161,7 @@ public class ShowDetailsActivity extends CastActivity {
 			public final void handleSession(CastSession session) {
 				castSession = session;
 				BasePlayerFragment fragment = (BasePlayerFragment) getTopFragment();
-				if (fragment.hasMedia()) {
+				if (fragment.hasPlayableItems()) {
 					onMediaSelected(fragment);
 				}
 				fragment.setPlaybackMode(BasePlayerFragment.PlaybackMode.REMOTE, false);
@@ -252,14 +251,14 @@ public class ShowDetailsActivity extends CastActivity {
 	 * changes. Example: range 400 and offset -100 give 25. Any result above 100 is reported as
 	 * 100.
 	 */
-	public abstract class ScrollPercentListener implements AppBarLayout.h_2 {
+	public abstract class ScrollPercentListener implements AppBarLayout.OnOffsetChangedListener {
 
 		public int scrollPercent = 0;
 
 		@Override
-		public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+		public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 			int maxOffset = appBarLayout.getTotalScrollRange();
-			int calculatedPercent = (Math.abs(verticalOffset) * 100) / maxOffset;
+			int calculatedPercent = maxOffset == 0 ? 0 : (Math.abs(verticalOffset) * 100) / maxOffset;
 
 			if (scrollPercent != calculatedPercent) {
 				if (calculatedPercent > 100) {
@@ -291,7 +290,7 @@ public class ShowDetailsActivity extends CastActivity {
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.r(drawable);
+			actionBar.setBackgroundDrawable(drawable);
 		}
 	}
 
@@ -319,7 +318,7 @@ public class ShowDetailsActivity extends CastActivity {
 		_titleView = findViewById(R.id.text_show_title);
 		AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
 		if (appBarLayout != null) {
-			appBarLayout.d(new ToolbarFadeListener());
+			appBarLayout.addOnOffsetChangedListener(new ToolbarFadeListener());
 		}
 		if (_showContent != null) {
 			setTitleText(_showContent.getTitle());
@@ -331,9 +330,9 @@ public class ShowDetailsActivity extends CastActivity {
 			@Override
 			public void run() {
 				if (_showContent != null) {
-					c_2.c().i(ShowContentEvent.withContent(TAG, _showContent));
+					EventBus.getDefault().post(ShowContentEvent.withContent(TAG, _showContent));
 				} else {
-					c_2.c().i(ShowContentEvent.withoutContent(TAG));
+					EventBus.getDefault().post(ShowContentEvent.withoutContent(TAG));
 				}
 			}
 		}, 200);

@@ -132,9 +132,9 @@ public class SplashActivity extends EventBusActivity implements CallStateInfoDia
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		Fragment fragment = fragmentManager.findFragmentByTag(fragmentCallStateKey);
 		if (fragment != null) {
-			FragmentTransaction fragmentTransaction = fragmentManager.m();
-			fragmentTransaction.m(fragment);
-			fragmentTransaction.g();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.remove(fragment);
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.leanback.app.PlaybackFragment;
+
 import ee.err.tv.etvpluss.R;
 
 import app.base.EventBusFragmentActivity;
@@ -34,7 +36,7 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 	@Override
 	public void onPlayPauseChanged(Boolean playPause) {
 
-		_playerFragment.setPlayPause(playPause);
+		_playerFragment.setPlaying(playPause);
 	}
 
 	@Override
@@ -74,17 +76,17 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 		_overlayFragment = (LiveTVPlaybackOverlayFragment) getFragmentManager().findFragmentById(R.id.playback_controls);
 		// Tracks whether the controls overlay is shown, because DPAD left/right seek only while it
 		// is visible.
-		_overlayFragment.p(new androidx.leanback.app.d_2.l_2() {
+		_overlayFragment.setFadeCompleteListener(new PlaybackFragment.OnFadeCompleteListener() {
 			@Override
-			public void a() {
+			public void onFadeOutComplete() {
 				_overlayShown = false;
-				super.a();
+				super.onFadeOutComplete();
 			}
 
 			@Override
-			public void b() {
+			public void onFadeInComplete() {
 				_overlayShown = true;
-				super.b();
+				super.onFadeInComplete();
 			}
 		});
 
@@ -94,7 +96,7 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 	}
 
 	public long getCurrentPosition() {
-		return _playerFragment.getCurrentPosition();
+		return _playerFragment.getPosition();
 	}
 
 	public String getShowTitle() {
@@ -104,7 +106,7 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 	@Override
 	public void onBackPressed() {
 		// The result must be set before super.onBackPressed finishes the activity.
-		setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getCurrentPosition()));
+		setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getPosition()));
 		super.onBackPressed();
 	}
 
@@ -116,21 +118,21 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 		if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND
 				|| (_overlayShown && keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 		) {
-			_overlayFragment.A();
-			_playerFragment.rewind();
+			_overlayFragment.tickle();
+			_playerFragment.seekBack();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
 				|| (_overlayShown && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 		) {
-			_overlayFragment.A();
-			_playerFragment.fastForward();
+			_overlayFragment.tickle();
+			_playerFragment.seekForward();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-			_overlayFragment.A();
+			_overlayFragment.tickle();
 			return true;
 
 		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-			_overlayFragment.A();
+			_overlayFragment.tickle();
 			_overlayFragment.setPlaybackState(false);
 			return true;
 		}
@@ -142,6 +144,6 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 	public void onPause() {
 		super.onPause();
 
-		_playerFragment.pausePlayback();
+		_playerFragment.pausePlayer();
 	}
 }

@@ -28,7 +28,8 @@ import mobi.evraren.errtv.domain.Subtitle;
 import mobi.evraren.errtv.fragment.VODTVPlaybackOverlayFragment;
 import mobi.evraren.errtv.fragment.VODTVPlayerFragment;
 
-import t5.j_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import util.Utils;
 
@@ -58,26 +59,26 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 	@Override
 	public void onPlayPauseChanged(Boolean playPause) {
 
-		_playerFragment.togglePlayPause();
+		_playerFragment.togglePlayback();
 	}
 
 	@Override
 	public void onRewindRequested() {
 
-		_playerFragment.rewind();
+		_playerFragment.seekBack();
 	}
 
 	@Override
 	public void onExitRequested() {
 
-		setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getCurrentPosition()));
+		setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getPosition()));
 		finish();
 	}
 
 	@Override
 	public void onCaptionsToggled() {
 
-		drawerLayout.J(Gravity.RIGHT);
+		drawerLayout.openDrawer(Gravity.RIGHT);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 	@Override
 	public void onFastForwardRequested() {
 
-		_playerFragment.fastForward();
+		_playerFragment.seekForward();
 	}
 
 	@Override
@@ -102,11 +103,11 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 	public void onBackPressed() {
 		// Back first closes an open subtitle drawer and returns focus to the overlay. Only with
 		// the drawer closed does it return the position and finish.
-		if (drawerLayout.C(Gravity.RIGHT)) {
-			drawerLayout.d(Gravity.RIGHT);
+		if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			drawerLayout.closeDrawer(Gravity.RIGHT);
 			_overlayFragment.getView().requestFocus();
 		} else {
-			setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getCurrentPosition()));
+			setResult(Activity.RESULT_OK, new Intent().putExtra(resultExtraStopPositionKey, _playerFragment.getPosition()));
 			super.onBackPressed();
 		}
 	}
@@ -119,17 +120,17 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 
 		_playerFragment = (VODTVPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.video_surface_container);
 		_overlayFragment = (VODTVPlaybackOverlayFragment) getFragmentManager().findFragmentById(R.id.playback_controls);
-		_overlayFragment.p(new androidx.leanback.app.d_2.l_2() {
+		_overlayFragment.setFadeCompleteListener(new androidx.leanback.app.PlaybackFragment.OnFadeCompleteListener() {
 			@Override
-			public void a() {
+			public void onFadeOutComplete() {
 				overlayShown = false;
-				super.a();
+				super.onFadeOutComplete();
 			}
 
 			@Override
-			public void b() {
+			public void onFadeInComplete() {
 				overlayShown = true;
-				super.b();
+				super.onFadeInComplete();
 			}
 		});
 
@@ -146,7 +147,7 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 		subsMenu = findViewById(R.id.subs_menu);
 	}
 
-	@j_2
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(SubtitlesEvent event) {
 		List<Subtitle> subtitles = event.getSubtitles();
 		if (subtitles != null && subtitles.size() > 0) {
@@ -162,10 +163,11 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
  		// Radio id 0 is "no subtitles" and id i+1 is subtitleLanguages[i]. The player index is id
  		// - 1, so "no subtitles" is -1. Example: [ET, EN] gives ids 0, 1, 2, and picking EN
  		// selects index 1.
+		subsMenu.removeAllViews();
  		addSubtitleOption(getString(R.string.no_subtitles), 0);
 		if (subtitleLanguages != null) {
 			for (int i = 0; i < subtitleLanguages.length; i++) {
-				String display = Utils.getLanguageName(this, subtitleLanguages[i]);
+				String display = Utils.getLanguageLabel(this, subtitleLanguages[i]);
 				addSubtitleOption(display, i + 1);
 			}
 		}
@@ -177,14 +179,14 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 				_playerFragment.selectSubtitle(i - 1);
 			}
 		});
-		drawerLayout.a(new DrawerLayout.e_2() {
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void b(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 
 			}
 
 			@Override
-			public void c(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				// Child position equals radio id because the options are added in id order, so
 				// selected + 1 finds the current option.
 				View view = subsMenu.getChildAt(_playerFragment.getSelectedSubtitle() + 1);
@@ -193,12 +195,12 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 			}
 
 			@Override
-			public void d(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 
 			}
 
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 
 			}
 		});
@@ -212,29 +214,29 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 		// through to super.
 		if (keyCode == KeyEvent.KEYCODE_CAPTIONS) {
 			if (_playerFragment.hasSubtitles()) {
-				if (drawerLayout.C(Gravity.RIGHT)) {
-					drawerLayout.d(Gravity.RIGHT);
+				if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+					drawerLayout.closeDrawer(Gravity.RIGHT);
 				} else {
-					drawerLayout.J(Gravity.RIGHT);
+					drawerLayout.openDrawer(Gravity.RIGHT);
 				}
 				return true;
  			}
  		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND
 				|| (overlayShown && keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 		) {
-			_overlayFragment.A();
-			_playerFragment.rewind();
+			_overlayFragment.tickle();
+			_playerFragment.seekBack();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
 				|| (overlayShown && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
-			_overlayFragment.A();
-			_playerFragment.fastForward();
+			_overlayFragment.tickle();
+			_playerFragment.seekForward();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-			_overlayFragment.A();
+			_overlayFragment.tickle();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-			_overlayFragment.A();
+			_overlayFragment.tickle();
 			_overlayFragment.setPlaybackState(false);
 			return true;
 		}
@@ -245,7 +247,7 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 	public void onPause() {
 		super.onPause();
 
-		_playerFragment.pausePlayback();
+		_playerFragment.pausePlayer();
 	}
 
 	@SuppressLint("NewApi")
@@ -269,7 +271,7 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
- 				drawerLayout.d(Gravity.RIGHT);
+ 				drawerLayout.closeDrawer(Gravity.RIGHT);
 				_overlayFragment.getView().requestFocus();
  			}
 		});
@@ -280,7 +282,7 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 	}
 
 	public long getStopPosition() {
-		return _playerFragment.getCurrentPosition();
+		return _playerFragment.getPosition();
 	}
 
 	public long getDuration() {

@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,11 +25,6 @@ import analytics.AnalyticsTracker;
 import api.ApiClient;
 
 import base.BaseActivity;
-
-import bus.MessageBus;
-import bus.Subscriber;
-
-import compat.Colors;
 
 import events.GeoblockEvent;
 import events.ScheduleEvent;
@@ -44,6 +40,9 @@ import mobi.evraren.errtv.domain.Show;
 import mobi.evraren.errtv.domain.ShowContent;
 import mobi.evraren.errtv.fragment.LiveTvPlayerFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
 import player.PlayerConstants;
@@ -193,11 +192,11 @@ public class TVLaunchActivity extends BaseActivity {
                 // keeps its gray marker, any other day returns to the primary colour.
                 View vPrev = tabStrip.getChildAt(selectedDay);
                 int todayIndex = scheduleAdapter.indexOfDate(DateTime.now());
-                vPrev.setBackgroundColor(Colors.getColor(TVLaunchActivity.this,
+                vPrev.setBackgroundColor(ContextCompat.getColor(TVLaunchActivity.this,
                         selectedDay != todayIndex ? R.color.tv_primary : R.color.transparent_gray));
                 selectedDay = position;
                 tabLayout.getTabAt(position).select();
-                tabStrip.getChildAt(selectedDay).setBackgroundColor(Colors.getColor(TVLaunchActivity.this, R.color.tv_secondary_alpha));
+                tabStrip.getChildAt(selectedDay).setBackgroundColor(ContextCompat.getColor(TVLaunchActivity.this, R.color.tv_secondary_alpha));
 
                 if (TVLaunchActivity.this.analytics != null) {
                     TVLaunchActivity.this.analytics.trackPage("etvpluss/app/kava/androidtv");
@@ -209,7 +208,7 @@ public class TVLaunchActivity extends BaseActivity {
             final View v = tabStrip.getChildAt(i);
 
             if (i == selectedDay) {
-                v.setBackgroundColor(Colors.getColor(this, R.color.transparent_gray));
+                v.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_gray));
             }
 
             final int tabIndex = i;
@@ -242,7 +241,7 @@ public class TVLaunchActivity extends BaseActivity {
                             colorRes = R.color.tv_secondary_alpha;
                         }
                     }
-                    view.setBackgroundColor(Colors.getColor(TVLaunchActivity.this, colorRes));
+                    view.setBackgroundColor(ContextCompat.getColor(TVLaunchActivity.this, colorRes));
                 }
             });
 
@@ -297,14 +296,14 @@ public class TVLaunchActivity extends BaseActivity {
         }
     }
 
-    @Subscriber
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowEvent event) {
         currentShow = event.getShow();
         currentContent = event.getShow() == null ? null : event.getShow().getContent();
         updateShowDetails();
     }
 
-    @Subscriber
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleDayEvent(final ScheduleEvent event) {
         // Only replies for this instance's tag are handled. The show on air now is published
         // straight away, and a timer is armed for the following show.
@@ -317,10 +316,10 @@ public class TVLaunchActivity extends BaseActivity {
         }
     }
 
-    @Subscriber
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIsInEstoniaEvent(GeoblockEvent event) {
         if (IS_IN_ESTONIA_TAG.equals(event.getTag())) {
-            this.isInEstonia = !event.isBlocked();
+            this.isInEstonia = !event.isGeoblocked();
             ((CachingDatePagerAdapter) pager.getAdapter()).setExpanded(this.isInEstonia);
         }
     }
@@ -361,7 +360,7 @@ public class TVLaunchActivity extends BaseActivity {
         if (currentContent != null) {
             i.putExtra(TVFullScreenLiveActivity.extraShowTitleKey, currentContent.getTitle());
         }
-        i.putExtra(TVFullScreenLiveActivity.extraStartPositionKey, playerFragment.getPlayerPosition());
+        i.putExtra(TVFullScreenLiveActivity.extraStartPositionKey, playerFragment.getPosition());
         startActivityForResult(i, 1);
     }
 
@@ -423,10 +422,11 @@ public class TVLaunchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         playerFragment.seekToIfSeekable(playbackPosition);
+        playbackPosition = PlayerConstants.UNSET_POSITION;
     }
 
     public final void postShowEvent(Show show) {
-        MessageBus.getDefault().post(new ShowEvent(null, show));
+        EventBus.getDefault().post(new ShowEvent(null, show));
     }
 
     /**

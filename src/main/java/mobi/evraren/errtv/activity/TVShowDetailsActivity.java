@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import ee.err.tv.etvpluss.R;
 
-import base.BaseActivity;
+import app.base.EventBusActivity;
 
 import controller.PlayerController;
 import controller.PlayerControllers;
@@ -30,17 +30,18 @@ import mobi.evraren.errtv.domain.ShowMedia;
 import mobi.evraren.errtv.fragment.VODTVPlayerFragment;
 
 import util.DateUtils;
-import util.ExpiryUtils;
 import util.ImageLoader;
+import util.Utils;
 
-import t5.c_2;
-import t5.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Details screen for one show: a player, the show's text and image, an optional archive list
  * below, and the geoblocked overlay, all driven by the intent extras.
  */
-public class TVShowDetailsActivity extends BaseActivity {
+public class TVShowDetailsActivity extends EventBusActivity {
 
     public static final String EXTRA_SHOW_ARCHIVE = TVShowDetailsActivity.class.getName() + ".EXTRA_SHOW_ARCHIVE";
     public static final String EXTRA_IS_IN_ESTONIA = TVShowDetailsActivity.class.getName() + ".EXTRA_IS_IN_ESTONIA";
@@ -104,7 +105,6 @@ public class TVShowDetailsActivity extends BaseActivity {
         titleView.setText(showContent.getTitle());
 
         final String description = showContent.getDescription();
-        descriptionView.setText(description);
 
         // Fewer title lines leave more room for the description; four or more title lines keep
         // whatever max lines were set before.
@@ -121,6 +121,7 @@ public class TVShowDetailsActivity extends BaseActivity {
                 descriptionView.setMaxLines(4);
                 break;
         }
+        descriptionView.setText(description);
 
         if (!TextUtils.isEmpty(description)) {
             noDescriptionView.setVisibility(View.GONE);
@@ -162,6 +163,7 @@ public class TVShowDetailsActivity extends BaseActivity {
         // intent resets the position to 0.
         if (requestCode == 1) {
             startPosition = data != null ? data.getLongExtra(TVFullScreenVODActivity.resultExtraStopPositionKey, 0) : 0;
+            playerFragment.setStartPosition(startPosition);
         }
     }
 
@@ -198,7 +200,7 @@ public class TVShowDetailsActivity extends BaseActivity {
                 Intent intent = new Intent(TVShowDetailsActivity.this, TVFullScreenVODActivity.class);
                 // The full screen player starts at the inline player's current position, and the
                 // stop position comes back through onActivityResult.
-                intent.putExtra(TVFullScreenVODActivity.extraStartPositionKey, playerFragment.getCurrentPosition());
+                intent.putExtra(TVFullScreenVODActivity.extraStartPositionKey, playerFragment.getPosition());
                 intent.putExtra(TVFullScreenVODActivity.extraShowContentKey, showContent);
 
                 startActivityForResult(intent, 1);
@@ -245,10 +247,15 @@ public class TVShowDetailsActivity extends BaseActivity {
             archiveProgress.setVisibility(View.GONE);
         }
 
-        // Details are filled before refreshContent, which may then replace the player with the
-        // image or the geoblocked overlay.
+        // Details are filled once the title is laid out, since its line count sets the
+        // description's max lines and the cut check needs the description's layout.
         playerController = PlayerControllers.getInstance(this);
-        updateDetails();
+        titleView.post(new Runnable() {
+            @Override
+            public void run() {
+                updateDetails();
+            }
+        });
         refreshContent();
 
         // The content event is posted 200 ms after creation, and also goes out without content so
@@ -257,9 +264,9 @@ public class TVShowDetailsActivity extends BaseActivity {
             @Override
             public void run() {
                 if (showContent != null) {
-                    c_2.c().i(ShowContentEvent.withContent(TAG, showContent));
+                    EventBus.getDefault().post(ShowContentEvent.withContent(TAG, showContent));
                 } else {
-                    c_2.c().i(ShowContentEvent.withoutContent(TAG));
+                    EventBus.getDefault().post(ShowContentEvent.withoutContent(TAG));
                 }
             }
         }, 200);
@@ -269,11 +276,11 @@ public class TVShowDetailsActivity extends BaseActivity {
      * Only results tagged for this screen's archive fragment count; the first item sets the expiry
      * text, so an empty successful list would throw.
      */
-    @j_2
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowsEvent event) {
         if (archiveFragment != null && archiveFragment.getEventTag() != null
-                && archiveFragment.getEventTag().equals(event.getTag()) && event.isSuccessful()) {
-            updateExpiry(event.getItems().get(0));
+                && archiveFragment.getEventTag().equals(event.getTag()) && event.isSuccess()) {
+            updateExpiry(event.getData().get(0));
         }
     }
 
@@ -281,13 +288,13 @@ public class TVShowDetailsActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_CAPTIONS) {
             // Toggle subtitles between off (-1) and the first track (0)
-            playerFragment.setSubtitleTrack(playerFragment.getSubtitleTrack() == -1 ? 0 : -1);
+            playerFragment.selectSubtitle(playerFragment.getSelectedSubtitle() == -1 ? 0 : -1);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
-            playerFragment.rewind();
+            playerFragment.seekBack();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-            playerFragment.fastForward();
+            playerFragment.seekForward();
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
@@ -297,7 +304,7 @@ public class TVShowDetailsActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        playerFragment.pausePlayback();
+        playerFragment.pausePlayer();
     }
 
     public ShowContent getShowContent() {
@@ -331,7 +338,7 @@ public class TVShowDetailsActivity extends BaseActivity {
 
         ShowMedia media = content.getMedia();
         if (media != null) {
-            final int days = ExpiryUtils.getDaysLeft(media);
+            final int days = Utils.getDaysUntilExpiry(media);
             if (days >= 0) {
                 expiryView.setText(getResources().getQuantityString(R.plurals.vod_expiry_long, days, days));
                 return;

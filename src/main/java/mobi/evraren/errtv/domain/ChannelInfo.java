@@ -2,20 +2,20 @@ package mobi.evraren.errtv.domain;
 
 import java.io.Serializable;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Channel data with its DRM version, token and name, mapped by the annotated field names.
  */
 public class ChannelInfo implements Serializable {
 
-    @c_2("drmVersion")
+    @SerializedName("drmVersion")
     private int drmVersion;
 
-    @c_2("jwt")
+    @SerializedName("jwt")
     private String jwt;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     public int getDrmVersion() {

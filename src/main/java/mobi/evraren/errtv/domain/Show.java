@@ -1,41 +1,41 @@
 package mobi.evraren.errtv.domain;
 
-import localization.Locales;
+import locale.Locales;
 
 import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 // Has general info of the show as well as media content
 public class Show implements Serializable {
 
-    @c_2("catchupGeoblocked")
+    @SerializedName("catchupGeoblocked")
     private boolean catchupGeoblocked;
 
-    @c_2("contents")
+    @SerializedName("contents")
     private List<ShowContent> contents;
 
-    @c_2("endTime")
+    @SerializedName("endTime")
     private long endTime;
 
-    @c_2("mediaExist")
+    @SerializedName("mediaExist")
     private boolean mediaExist;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("nameRu")
+    @SerializedName("nameRu")
     private String nameRu;
 
-    @c_2("seriesId")
+    @SerializedName("seriesId")
     private long seriesId;
 
-    @c_2("startTime")
+    @SerializedName("startTime")
     private long startTime;
 
-    @c_2("streamGeoblocked")
+    @SerializedName("streamGeoblocked")
     private boolean streamGeoblocked;
 
 

@@ -4,32 +4,32 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One content item of a show; getters fall back to empty strings or null rather than throwing.
  */
 public class ShowContent implements Serializable {
 
-    @c_2("heading")
+    @SerializedName("heading")
     private String heading;
 
-    @c_2("id")
+    @SerializedName("id")
     private long id;
 
-    @c_2("lead")
+    @SerializedName("lead")
     private String lead;
 
-    @c_2("medias")
+    @SerializedName("medias")
     private List<ShowMedia> medias;
 
-    @c_2("parentContentId")
+    @SerializedName("parentContentId")
     private long parentContentId;
 
-    @c_2("photos")
+    @SerializedName("photos")
     private List<ShowPhoto> photos;
 
-    @c_2("scheduleStart")
+    @SerializedName("scheduleStart")
     private long scheduleStart;
 
     /**

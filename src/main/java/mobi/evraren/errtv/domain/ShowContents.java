@@ -3,14 +3,14 @@ package mobi.evraren.errtv.domain;
 import java.io.Serializable;
 import java.util.List;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for a list response under "data"; the list may be null.
  */
 public class ShowContents implements Serializable {
 
-    @c_2("data")
+    @SerializedName("data")
     private List<ShowContent> data;
 
     public List<ShowContent> getData() {

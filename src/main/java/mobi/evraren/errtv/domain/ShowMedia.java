@@ -6,20 +6,20 @@ import util.DateUtils;
 
 import org.joda.time.DateTime;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShowMedia implements Serializable {
 
-    @c_2("activePeriod")
+    @SerializedName("activePeriod")
     private ShowMediaPeriod activePeriod;
 
-    @c_2("jwt")
+    @SerializedName("jwt")
     private String jwt;
 
-    @c_2("skd")
+    @SerializedName("skd")
     private String skd;
 
-    @c_2("src")
+    @SerializedName("src")
     private ShowMediaSource src;
 
     public ShowMediaPeriod getActivePeriod() {

@@ -2,17 +2,17 @@ package mobi.evraren.errtv.domain;
 
 import java.io.Serializable;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public availability window; 0 is what an absent field gives.
  */
 public class ShowMediaPeriod implements Serializable {
 
-    @c_2("publicEnd")
+    @SerializedName("publicEnd")
     private long publicEnd;
 
-    @c_2("publicStart")
+    @SerializedName("publicStart")
     private long publicStart;
 
     public long getPublicEnd() {

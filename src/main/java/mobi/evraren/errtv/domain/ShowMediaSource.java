@@ -2,11 +2,11 @@ package mobi.evraren.errtv.domain;
 
 import java.io.Serializable;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShowMediaSource implements Serializable {
 
-    @c_2("dash")
+    @SerializedName("dash")
     private String dash;
 
     /**

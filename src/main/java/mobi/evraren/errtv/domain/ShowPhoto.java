@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShowPhoto implements Serializable {
 
-    @c_2("photoTypes")
+    @SerializedName("photoTypes")
     private Map<String, ShowPhotoType> photoTypes;
 
     /**

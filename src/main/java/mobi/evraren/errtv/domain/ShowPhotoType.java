@@ -2,14 +2,14 @@ package mobi.evraren.errtv.domain;
 
 import java.io.Serializable;
 
-import y4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One image variant's URL.
  */
 public class ShowPhotoType implements Serializable {
 
-    @c_2("url")
+    @SerializedName("url")
     private String url;
 
     public String getUrl() {

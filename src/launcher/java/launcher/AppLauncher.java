@@ -1,0 +1,213 @@
+package launcher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import mobi.evraren.errtv.activity.SplashActivity;
+import stubs.StubApiServer;
+
+/**
+ * Starts the app under Robolectric from its launcher activity, the way a user would, and follows
+ * each activity it opens. Settings (system properties):
+ * device=phone|tv, server=on|off, estonia=true|false, port (8765),
+ * steps="click:ID_OR_TEXT;focus:ID_OR_TEXT;key:DPAD_RIGHT;back;wait:MS;screen", png=FILE.
+ * After the start and after each step it prints the top activity and its visible views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        boolean nativeGraphics = System.getProperty("os.arch").matches("amd64|x86_64");
+        Result result = new JUnitCore().run(Request.method(nativeGraphics ? Native.class : AppLauncher.class, "start"));
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        if ("tv".equals(System.getProperty("device"))) {
+            RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp");
+        }
+        int port = Integer.getInteger("port", 8765);
+        System.setProperty("errtv.api.url", "http://127.0.0.1:" + port);
+        if (!"off".equals(System.getProperty("server"))) {
+            System.setProperty("stub.inEstonia", String.valueOf(!"false".equals(System.getProperty("estonia"))));
+            StubApiServer.start(port);
+        }
+        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        waitFor(8000);
+        printScreen("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                runStep(step.trim());
+                waitFor(3000);
+                printScreen(step.trim());
+            }
+        }
+    }
+
+    public void runStep(String step) {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity activity = top();
+        if (step.startsWith("click:")) {
+            View view = find(arg);
+            while (view != null && !view.isClickable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view == null) throw new IllegalArgumentException("nothing to click: " + arg);
+            view.performClick();
+        } else if (step.startsWith("focus:")) {
+            View view = find(arg);
+            if (view == null) throw new IllegalArgumentException("nothing to focus: " + arg);
+            view.requestFocus();
+        } else if (step.startsWith("key:")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            waitFor(Long.parseLong(arg));
+        } else if (!step.equals("screen")) {
+            throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** Lets real time and the main looper's clock run together, following new and finished activities. */
+    public void waitFor(long millis) throws InterruptedException {
+        for (long spent = 0; spent < millis; spent += 50) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+    }
+
+    public void follow() {
+        Activity top = top();
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
+        if (next != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (top.isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                } else {
+                    stack.peek().pause().stop();
+                }
+                stack.push(Robolectric.buildActivity(type, next.intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (top.isFinishing() && stack.size() > 1) {
+            ShadowActivity finished = Shadows.shadowOf(top);
+            Intent started = top.getIntent();
+            stack.pop().pause().stop().destroy();
+            Activity caller = top();
+            Shadows.shadowOf(caller).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+            stack.peek().restart().resume();
+        }
+    }
+
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    public View find(String nameOrText) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), nameOrText) : null;
+        return found != null ? found : find(top().getWindow().getDecorView(), nameOrText);
+    }
+
+    public View find(View view, String nameOrText) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (nameOrText.equals(idName(view))
+                || (view instanceof TextView && nameOrText.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), nameOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void printScreen(String after) throws Exception {
+        Activity activity = top();
+        System.out.println("=== after " + after + ": " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        String png = System.getProperty("png");
+        View root = activity.getWindow().getDecorView();
+        if (png != null && getClass() == Native.class && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(png))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    public void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    public String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The same start with native graphics, so the screen can be saved as a PNG. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Native extends AppLauncher {
+    }
+}
