@@ -3,8 +3,10 @@ package launcher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -31,13 +35,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import mobi.evraren.errtv.activity.SplashActivity;
 import stubs.StubApiServer;
 
 /**
  * Starts the app under Robolectric from its launcher activity, the way a user would, and follows
  * each activity it opens. Settings (system properties):
- * device=phone|tv, server=on|off, estonia=true|false, port (8765),
+ * device=phone|tv, server=on|off, estonia=true|false, port (8765), wait (ms after each step, 3000),
+ * permission=grant|deny,
  * steps="click:ID_OR_TEXT;focus:ID_OR_TEXT;key:DPAD_RIGHT;back;wait:MS;screen", png=FILE.
  * After the start and after each step it prints the top activity and its visible views.
  */
@@ -56,27 +63,37 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         if ("tv".equals(System.getProperty("device"))) {
-            RuntimeEnvironment.setQualifiers("+television-land-w960dp-h540dp");
+            RuntimeEnvironment.setQualifiers("+w960dp-h540dp-land-television");
         }
-        int port = Integer.getInteger("port", 8765);
-        System.setProperty("errtv.api.url", "http://127.0.0.1:" + port);
         if (!"off".equals(System.getProperty("server"))) {
             System.setProperty("stub.inEstonia", String.valueOf(!"false".equals(System.getProperty("estonia"))));
-            StubApiServer.start(port);
+            startServer(Integer.getInteger("port", 8765));
         }
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
-        waitFor(8000);
+        open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        waitFor(Long.getLong("wait", 3000));
         printScreen("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
                 runStep(step.trim());
-                waitFor(3000);
+                waitFor(Long.getLong("wait", 3000));
                 printScreen(step.trim());
             }
         }
     }
 
-    public void runStep(String step) {
+    /** Starts the API stand-in on the port (0: a free one) and points the app at it. */
+    public static HttpServer startServer(int port) throws IOException {
+        HttpServer server = StubApiServer.start(port);
+        System.setProperty("errtv.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    public Activity open(Intent intent) {
+        stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        return top();
+    }
+
+    public void runStep(String step) throws InterruptedException {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity activity = top();
         if (step.startsWith("click:")) {
@@ -115,18 +132,21 @@ public class AppLauncher {
     public void follow() {
         Activity top = top();
         ShadowActivity.IntentForResult next = Shadows.shadowOf(top).getNextStartedActivityForResult();
-        if (next != null) {
-            try {
-                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-                if (top.isFinishing()) {
-                    stack.pop().pause().stop().destroy();
-                } else {
-                    stack.peek().pause().stop();
-                }
-                stack.push(Robolectric.buildActivity(type, next.intent).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+        if (next != null && next.intent.getComponent() == null) {
+            // A permission request: the user answers it (permission=deny refuses it).
+            String[] names = next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            boolean grant = !"deny".equals(System.getProperty("permission"));
+            if (grant) Shadows.shadowOf(top.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            top.onRequestPermissionsResult(next.requestCode, names, results);
+        } else if (next != null) {
+            if (top.isFinishing()) {
+                stack.pop().pause().stop().destroy();
+            } else {
+                stack.peek().pause().stop();
             }
+            open(next.intent);
         } else if (top.isFinishing() && stack.size() > 1) {
             ShadowActivity finished = Shadows.shadowOf(top);
             Intent started = top.getIntent();
@@ -134,6 +154,14 @@ public class AppLauncher {
             Activity caller = top();
             Shadows.shadowOf(caller).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
             stack.peek().restart().resume();
+        }
+    }
+
+    public Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -183,12 +211,13 @@ public class AppLauncher {
     }
 
     public void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || (view.getParent() instanceof View && !view.getGlobalVisibleRect(new Rect()))) return;
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
-                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));
+                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : "")
+                    + (view.isSelected() ? " [selected]" : "") + (view.isFocused() ? " [focused]" : ""));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

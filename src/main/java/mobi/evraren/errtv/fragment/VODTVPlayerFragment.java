@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -139,8 +140,14 @@ public class VODTVPlayerFragment extends BasePlayerFragment {
         playerView.setVisibility(isRemote ? View.INVISIBLE : View.VISIBLE);
     }
 
-    // The TV screens draw their own controls (the details screen's buttons, the leanback
-    // overlay), are always landscape and need no surface of their own.
+    @Override
+    public void prepareSurface() {
+        // A rebuilt player starts without the last error.
+        errorText.setVisibility(View.GONE);
+    }
+
+    // The TV screens draw the controls themselves (the details screen's buttons, the leanback
+    // overlay).
     @Override
     public void hideControls() {
     }
@@ -150,15 +157,13 @@ public class VODTVPlayerFragment extends BasePlayerFragment {
     }
 
     @Override
-    public void prepareSurface() {
-    }
-
-    @Override
     public void showLandscapeUi() {
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
     }
 
     @Override
     public void showPortraitUi() {
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
     }
 
     public interface PlayerListener {
