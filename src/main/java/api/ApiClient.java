@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +29,8 @@ import mobi.evraren.errtv.domain.ShowContents;
 
 /**
  * Schedule API client: each request runs on a background thread and its answer is posted on the
- * event bus with the caller's tag. The base URL is the system property "errtv.api.url".
+ * event bus on the main thread, with the caller's tag. The base URL is the system property
+ * "errtv.api.url".
  */
 public class ApiClient {
 
@@ -57,7 +61,7 @@ public class ApiClient {
                     show.fix();
                 }
             }
-            EventBus.getDefault().post(new ScheduleEvent(tag, shows != null, shows));
+            post(new ScheduleEvent(tag, shows != null, shows));
         });
     }
 
@@ -66,22 +70,26 @@ public class ApiClient {
         executor.execute(() -> {
             ShowContents contents = get("/past?parentId=" + parentId + "&from=" + from.getMillis() / 1000
                     + "&to=" + to.getMillis() / 1000, ShowContents.class);
-            EventBus.getDefault().post(new ShowsEvent(tag, contents != null, contents != null ? contents.getData() : null));
+            post(new ShowsEvent(tag, contents != null, contents != null ? contents.getData() : null));
         });
     }
 
     public void checkInEstonia(final String tag) {
         executor.execute(() -> {
             Boolean inEstonia = get("/geo", Boolean.class);
-            EventBus.getDefault().post(new GeoblockEvent(tag, inEstonia != null && !inEstonia, inEstonia != null));
+            post(new GeoblockEvent(tag, inEstonia != null && !inEstonia, inEstonia != null));
         });
     }
 
     public void loadChannelInfo(final String tag) {
         executor.execute(() -> {
             ChannelInfo info = get("/channel", ChannelInfo.class);
-            EventBus.getDefault().post(new ChannelEvent(tag, info != null, info));
+            post(new ChannelEvent(tag, info != null, info));
         });
+    }
+
+    private void post(Object event) {
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
     }
 
     // The parsed answer, or null when the request or the parsing failed.
