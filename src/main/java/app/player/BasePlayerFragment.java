@@ -251,10 +251,11 @@ public abstract class BasePlayerFragment extends BaseFragment
         if (EVENT_TAG_IS_IN_ESTONIA.equals(event.getTag()) && event.isGeoblocked() && event.isComplete()) {
             Locales.setLocale(0);
 
+            // Clearing hardwareDecoding makes initPlayer build the new player with DRM
+            // disabled.
+            hardwareDecoding = false;
+
             if (player != null) {
-                // Clearing hardwareDecoding makes initPlayer build the new player with DRM
-                // disabled.
-                hardwareDecoding = false;
                 player.release();
                 player = null;
 

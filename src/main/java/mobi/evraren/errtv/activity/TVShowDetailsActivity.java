@@ -222,9 +222,7 @@ public class TVShowDetailsActivity extends EventBusActivity {
             archiveFragment.setListener(new ArchiveFragment.ArchiveListener() {
                 @Override
                 public void onLoadFailed() {
-                    // On failure the progress bar is made visible together with the error text
-                    // rather than hidden.
-                    archiveProgress.setVisibility(View.VISIBLE);
+                    archiveProgress.setVisibility(View.GONE);
                     archiveErrorView.setVisibility(View.VISIBLE);
                 }
 
