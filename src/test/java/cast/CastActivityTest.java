@@ -168,5 +168,9 @@ public class CastActivityTest {
         activity.sessionListener.onSessionEnding(session);
         assertNotEquals(42000, fragment.player.getCurrentPosition());
         assertFalse(fragment.player.getPlayWhenReady());
+
+        client.media = media(null);
+        activity.sessionListener.onSessionEnding(session);
+        assertNotEquals(42000, fragment.player.getCurrentPosition());
     }
 }

@@ -329,13 +329,14 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
      * Lifecycle
      */
 
-    public void onResume() {
-        super.onResume();
+    // On the bus from onCreate, so the answer to the request made in onActivityCreated arrives.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

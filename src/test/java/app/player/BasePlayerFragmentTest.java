@@ -105,7 +105,7 @@ public class BasePlayerFragmentTest {
     @Test
     public void outsideEstoniaThePlayerGoesWithoutDrmAndItsFailureShowsTheGeoblockText() throws Exception {
         System.setProperty("stub.inEstonia", "false");
-        VodPlayerFragment fragment = VodPlayerFragmentTest.open(app, VodPlayerFragmentTest.DRM);
+        VodPlayerFragment fragment = VodPlayerFragmentTest.open(app, "");
         assertFalse(fragment.videoPlayer.drmEnabled);
         VodPlayerFragmentTest.play(app, fragment, false);
         assertEquals(fragment.getString(R.string.error_geoblock), fragment.errorText.getText().toString());

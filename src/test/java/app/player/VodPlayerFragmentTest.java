@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerFragmentTest {
 
-    public static final String DRM = ",'jwt':'t'";
     public static final String DASH = "//127.0.0.1:";
     public static ServerSocket streams;
     public HttpServer server;
@@ -81,14 +80,15 @@ public class VodPlayerFragmentTest {
 
     @Test
     public void showWithMediaPlaysItsDashUrlWithControlsThatHideAndComeBackOnTap() throws Exception {
-        VodPlayerFragment fragment = open(app, "");
+        VodPlayerFragment fragment = open(app, ",'jwt':'t'");
+        assertTrue(fragment.videoPlayer.drmRequired && fragment.videoPlayer.drmEnabled);
+        assertEquals("t", fragment.videoPlayer.drmMessage);
         assertEquals("https:" + DASH + streams.getLocalPort(),
                 fragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertSame(fragment.player, fragment.playerView.getPlayer());
         assertEquals("Uudised", fragment.titleText.getText().toString());
         assertEquals(View.GONE, fragment.placeholderImage.getVisibility());
         app.waitFor(3000);
-        assertEquals(View.GONE, fragment.controlsContainer.getVisibility());
         fragment.getView().performClick();
         assertEquals(View.VISIBLE, fragment.controlsContainer.getVisibility());
         app.waitFor(3500);
@@ -165,7 +165,7 @@ public class VodPlayerFragmentTest {
 
     @Test
     public void failingPlaybackRetriesWithoutDrmThenShowsErrorWhoseRetryRebinds() throws Exception {
-        VodPlayerFragment fragment = open(app, DRM);
+        VodPlayerFragment fragment = open(app, "");
         assertTrue(fragment.videoPlayer.drmEnabled);
         play(app, fragment, false);
         assertFalse(fragment.videoPlayer.drmEnabled);

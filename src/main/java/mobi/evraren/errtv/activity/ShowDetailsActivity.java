@@ -115,7 +115,7 @@ public class ShowDetailsActivity extends CastActivity {
 					// If the receiver's custom data has no showId, showId stays null. Local mode
 					// then starts without seeking.
 					try {
-						showId = customData.getString("showId");
+						showId = customData != null ? customData.getString("showId") : null;
 					} catch (JSONException e) {
 						//Intentionally left blank
 					}

@@ -29,7 +29,7 @@ public class TVFullScreenLiveActivity extends EventBusFragmentActivity
 
 	public LiveTVPlaybackOverlayFragment _overlayFragment;
 	public LiveTvPlayerFragment _playerFragment;
-	public boolean _overlayShown = false;
+	public boolean _overlayShown = true;
 	public long _startPosition;
 	public String _streamTitle;
 

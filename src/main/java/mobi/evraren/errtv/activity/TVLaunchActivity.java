@@ -286,7 +286,10 @@ public class TVLaunchActivity extends BaseActivity {
             });
         }
         // Falls back to the last page when indexOfDate could not place today.
-        pager.setCurrentItem(selectedDay == -1 ? scheduleAdapter.getCount() - 1 : selectedDay);
+        if (selectedDay == -1) {
+            selectedDay = scheduleAdapter.getCount() - 1;
+        }
+        pager.setCurrentItem(selectedDay);
     }
 
     public final void requestSchedule() {
