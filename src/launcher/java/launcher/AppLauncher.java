@@ -105,11 +105,25 @@ public class AppLauncher {
             view.performClick();
         } else if (step.startsWith("focus:")) {
             View view = find(arg);
+            while (view != null && !view.isFocusable()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
             if (view == null) throw new IllegalArgumentException("nothing to focus: " + arg);
-            view.requestFocus();
+            view.requestFocusFromTouch();
         } else if (step.startsWith("key:")) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            // A key leaves touch mode, so that the focus shows and moves as on a TV.
+            if (activity.getWindow().getDecorView().isInTouchMode()) {
+                activity.getWindow().getDecorView().requestFocusFromTouch();
+            }
+            boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            // As the window does on a device: an unhandled D-pad key moves the focus.
+            int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View focused = activity.getCurrentFocus();
+            if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
+                focused.focusSearch(direction).requestFocus(direction);
+            }
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (step.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -188,7 +202,7 @@ public class AppLauncher {
     public View find(View view, String nameOrText) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (nameOrText.equals(idName(view))
-                || (view instanceof TextView && nameOrText.equals(((TextView) view).getText().toString()))) {
+                || (view instanceof TextView && nameOrText.equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -202,7 +216,9 @@ public class AppLauncher {
 
     public void printScreen(String after) throws Exception {
         Activity activity = top();
-        System.out.println("=== after " + after + ": " + activity.getClass().getName());
+        View focus = activity.getCurrentFocus();
+        System.out.println("=== after " + after + ": " + activity.getClass().getName()
+                + (focus != null ? ", focus on " + focus.getClass().getSimpleName() + (idName(focus) != null ? " #" + idName(focus) : "") : ""));
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
