@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import mobi.evraren.errtv.activity.SplashActivity;
@@ -240,6 +241,10 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE || (view.getParent() instanceof View && !view.getGlobalVisibleRect(new Rect()))) return;
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (view instanceof PlayerView && ((PlayerView) view).getPlayer() != null
+                && ((PlayerView) view).getPlayer().getCurrentMediaItem() != null) {
+            text = "playing " + ((PlayerView) view).getPlayer().getCurrentMediaItem().playbackProperties.uri;
+        }
         if (id != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
                     + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : "")
