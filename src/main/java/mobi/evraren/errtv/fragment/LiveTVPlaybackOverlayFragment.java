@@ -20,12 +20,10 @@ import mobi.evraren.errtv.activity.TVFullScreenLiveActivity;
 public class LiveTVPlaybackOverlayFragment extends PlaybackFragment {
 
     public PlayPauseListener listener;
-    public ArrayObjectAdapter rowsAdapter;
     public ArrayObjectAdapter primaryActionsAdapter;
     public PlaybackControlsRow controlsRow;
     public PlaybackControlsRow.PlayPauseAction playPauseAction;
     public PlaybackControlsRow.RewindAction rewindAction;
-    public PlaybackControlsRow.FastForwardAction fastForwardAction;
 
     public interface PlayPauseListener {
         void onPlayPauseChanged(Boolean playPause);
@@ -56,13 +54,13 @@ public class LiveTVPlaybackOverlayFragment extends PlaybackFragment {
                 }
             }
         });
-        rowsAdapter = new ArrayObjectAdapter(presenter);
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(presenter);
 
         controlsRow = new PlaybackControlsRow(((TVFullScreenLiveActivity) getActivity()).getShowTitle());
         primaryActionsAdapter = new ArrayObjectAdapter(new ControlButtonPresenterSelector());
         rewindAction = new PlaybackControlsRow.RewindAction(getActivity());
         playPauseAction = new PlaybackControlsRow.PlayPauseAction(getActivity());
-        fastForwardAction = new PlaybackControlsRow.FastForwardAction(getActivity());
+        PlaybackControlsRow.FastForwardAction fastForwardAction = new PlaybackControlsRow.FastForwardAction(getActivity());
         primaryActionsAdapter.add(rewindAction);
         primaryActionsAdapter.add(playPauseAction);
         primaryActionsAdapter.add(fastForwardAction);
