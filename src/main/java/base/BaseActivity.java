@@ -34,6 +34,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    // Puts the subscriber on the bus or takes it off; one without @Subscribe methods stays off.
+    public static void setEventBusRegistered(Object subscriber, boolean registered) {
+        EventBus bus = EventBus.getDefault();
+
+        if (registered && !bus.isRegistered(subscriber) && hasSubscribers(subscriber)) {
+            bus.register(subscriber);
+        } else if (!registered && bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
+        }
+    }
+
     public boolean isEventBusEnabled() {
         return false;
     }
@@ -52,18 +63,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (isEventBusEnabled() && hasSubscribers(this)) {
-            EventBus.getDefault().register(this);
+        if (isEventBusEnabled()) {
+            setEventBusRegistered(this, true);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        setEventBusRegistered(this, false);
     }
 
     /**

@@ -6,8 +6,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 import base.BaseActivity;
 import ee.err.tv.etvpluss.R;
 
@@ -23,19 +21,13 @@ public abstract class EventBusFragmentActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        if (BaseActivity.hasSubscribers(this)) {
-            EventBus.getDefault().register(this);
-        }
+        BaseActivity.setEventBusRegistered(this, true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        BaseActivity.setEventBusRegistered(this, false);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import org.greenrobot.eventbus.EventBus;
-
 import base.BaseActivity;
 
 /**
@@ -32,34 +30,24 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setEventBusRegistered(true);
+        BaseActivity.setEventBusRegistered(this, true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setEventBusRegistered(true);
+        BaseActivity.setEventBusRegistered(this, true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setEventBusRegistered(false);
+        BaseActivity.setEventBusRegistered(this, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        setEventBusRegistered(false);
-    }
-
-    public final void setEventBusRegistered(boolean registered) {
-        EventBus bus = EventBus.getDefault();
-
-        if (registered && !bus.isRegistered(this) && BaseActivity.hasSubscribers(this)) {
-            bus.register(this);
-        } else if (!registered && bus.isRegistered(this)) {
-            bus.unregister(this);
-        }
+        BaseActivity.setEventBusRegistered(this, false);
     }
 }
