@@ -203,7 +203,7 @@ public class AppLauncher {
     public View find(View view, String nameOrText) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (nameOrText.equals(idName(view))
-                || (view instanceof TextView && nameOrText.equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
+                || (view instanceof TextView && nameOrText.replace('\n', ' ').equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
             return view;
         }
         if (view instanceof ViewGroup) {
