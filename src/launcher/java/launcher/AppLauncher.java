@@ -121,7 +121,7 @@ public class AppLauncher {
             // As the window does on a device: an unhandled D-pad key moves the focus.
             int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                     : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-            View focused = activity.getCurrentFocus();
+            View focused = activity.getWindow().getDecorView().findFocus();
             if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
                 focused.focusSearch(direction).requestFocus(direction);
             }
@@ -217,7 +217,7 @@ public class AppLauncher {
 
     public void printScreen(String after) throws Exception {
         Activity activity = top();
-        View focus = activity.getCurrentFocus();
+        View focus = activity.getWindow().getDecorView().findFocus();
         System.out.println("=== after " + after + ": " + activity.getClass().getName()
                 + (focus != null ? ", focus on " + focus.getClass().getSimpleName() + (idName(focus) != null ? " #" + idName(focus) : "") : ""));
         print(activity.getWindow().getDecorView(), "");

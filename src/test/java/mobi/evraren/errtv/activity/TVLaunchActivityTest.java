@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -79,6 +80,13 @@ public class TVLaunchActivityTest {
 
     public static ScheduleDayFragment2.ScheduleItemHolder tile(TVLaunchActivity home, int day, int position) {
         HorizontalGridView row = home.scheduleAdapter.fragments.get(day).getView().findViewById(R.id.row_content);
+        if (row.findViewHolderForAdapterPosition(position) == null) {
+            // The row keeps the on-air show in view; a tile further off is brought in first.
+            row.scrollToPosition(position);
+            row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+            row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+        }
         return (ScheduleDayFragment2.ScheduleItemHolder) ((ItemBridgeAdapter.ViewHolder) row.findViewHolderForAdapterPosition(position)).getViewHolder();
     }
 
@@ -187,6 +195,9 @@ public class TVLaunchActivityTest {
         app.waitFor(500);
         assertTrue(home.isDetailsHidden);
         assertEquals(View.INVISIBLE, home.playerFragment.playerView.getVisibility());
+        // The player goes with the details, so the tabs and the rows take the whole screen.
+        assertFalse(home.playerFragment.getView().isShown());
+        assertEquals(((ViewGroup.MarginLayoutParams) home.tabLayout.getLayoutParams()).topMargin, home.tabLayout.getTop());
 
         tabs.getChildAt(5).requestFocus();
         assertTrue(tabs.getChildAt(30).isFocused());
@@ -195,6 +206,7 @@ public class TVLaunchActivityTest {
         app.waitFor(1000);
         assertFalse(home.isDetailsHidden);
         assertEquals(View.VISIBLE, home.playerFragment.playerView.getVisibility());
+        assertTrue(home.playerFragment.getView().isShown());
         assertTrue(home.fullScreenButton.isFocused());
 
         tabs.getChildAt(30).requestFocus();
