@@ -14,12 +14,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -82,10 +90,23 @@ public class AppLauncher {
         }
     }
 
-    /** Starts the API stand-in on the port (0: a free one) and points the app at it. */
-    public static HttpServer startServer(int port) throws IOException {
+    /**
+     * Starts the API stand-in on the port (0: a free one), points the app at it and trusts its
+     * certificate in this JVM, as a device with that certificate installed would.
+     */
+    public static HttpServer startServer(int port) throws IOException, GeneralSecurityException {
         HttpServer server = StubApiServer.start(port);
         System.setProperty("errtv.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("errtv.live.url", "https://127.0.0.1:" + StubApiServer.httpsPort + "/live/manifest.mpd");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/stub.p12"))) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return server;
     }
 
@@ -258,7 +279,8 @@ public class AppLauncher {
     }
 
     public String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        // Ids a program sets (RadioGroup's options 0, 1, ...) are no resources.
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import ee.err.tv.etvpluss.R;
 import events.SubtitlesEvent;
 import java.net.ServerSocket;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import launcher.AppLauncher;
 import mobi.evraren.errtv.activity.ShowDetailsActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import stubs.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerFragmentTest {
@@ -59,8 +61,12 @@ public class VodPlayerFragmentTest {
     public static VodPlayerFragment open(AppLauncher app, String media) throws Exception {
         // The stream host accepts but never answers, as an HTTPS host that is out of reach.
         streams = streams != null ? streams : new ServerSocket(0);
+        return open(app, media, DASH + streams.getLocalPort());
+    }
+
+    public static VodPlayerFragment open(AppLauncher app, String media, String dash) throws Exception {
         Show show = new Gson().fromJson(("{'name':'Uudised','contents':[{'id':7,'heading':'Uudised','photos':[{'photoTypes':{'17':{'url':'http://i/l.png'}}}]"
-                + (media == null ? "" : ",'medias':[{'src':{'dash':'" + DASH + streams.getLocalPort() + "'}" + media + "}]") + "}]}").replace('\'', '"'), Show.class);
+                + (media == null ? "" : ",'medias':[{'src':{'dash':'" + dash + "'}" + media + "}]") + "}]}").replace('\'', '"'), Show.class);
         app.open(new Intent(RuntimeEnvironment.getApplication(), ShowDetailsActivity.class)
                 .putExtra(ShowDetailsActivity.extraShowKey, show).putExtra(ShowDetailsActivity.extraShowContentKey, show.getContent()));
         app.waitFor(600);
@@ -145,16 +151,17 @@ public class VodPlayerFragmentTest {
     }
 
     @Test
-    public void streamSubtitlesOfferADialogWhoseChoiceSelectsTheTrack() throws Exception {
-        VodPlayerFragment fragment = open(app, "");
-        assertEquals(View.GONE, fragment.subtitlesButton.getVisibility());
-        play(app, fragment, true);
+    public void standInStreamOverHttpsOffersItsSubtitlesWhoseChoiceSelectsTheTrack() throws Exception {
+        // A Monday's nature film (et, en) from the stand-in's TLS port, as its schedule hands it out.
+        long episode = 5004 * 100000L + LocalDate.of(2026, 12, 14).toEpochDay();
+        VodPlayerFragment fragment = open(app, "", "//127.0.0.1:" + StubApiServer.httpsPort + "/vod/" + episode + "/manifest.mpd");
+        app.waitFor(2000);
         assertEquals(View.VISIBLE, fragment.subtitlesButton.getVisibility());
         fragment.subtitlesButton.performClick();
         app.waitFor(300);
         assertNotNull(app.find("Subtiitriteta"));
         assertTrue(((RadioButton) ((View) app.find("Estonian").getParent()).findViewById(R.id.radio_subtitle_option)).isChecked());
-        app.runStep("click:Russian");
+        app.runStep("click:English");
         app.runStep("click:OK");
         app.waitFor(100);
         assertEquals(1, fragment.videoPlayer.getSelectedSubtitleIndex());
