@@ -65,11 +65,17 @@ public class TVFullScreenVODActivityTest {
     @Test
     public void fullScreenStartsAtInlinePositionAndDrawerPicksSubtitles() throws Exception {
         TVShowDetailsActivity details = TVShowDetailsActivityTest.openDetails(app);
+        // The stand-in's stream plays: paused, the positions hold still.
+        details.playerFragment.player.setPlayWhenReady(false);
         details.playerFragment.player.seekTo(5000);
         app.runStep("click:button_tv_full_screen");
         app.waitFor(500);
         TVFullScreenVODActivity full = (TVFullScreenVODActivity) app.top();
-        assertEquals(5000, full._playerFragment.getPosition());
+        full._playerFragment.player.setPlayWhenReady(false);
+        app.waitFor(100);
+        assertEquals(5000, full.getIntent().getLongExtra(TVFullScreenVODActivity.extraStartPositionKey, -1));
+        long stop = full._playerFragment.getPosition();
+        assertTrue(stop >= 5000 && stop < 7000);
         tracks(full, "et", "en");
         assertEquals(5, full._overlayFragment.primaryActionsAdapter.size());
         assertEquals(3, full.subsMenu.getChildCount());
@@ -82,7 +88,8 @@ public class TVFullScreenVODActivityTest {
         app.runStep("back");
         app.waitFor(500);
         assertSame(details, app.top());
-        assertEquals(5000, details.startPosition);
+        // The full-screen player's stop position comes back (give or take the pause taking hold).
+        assertTrue(Math.abs(details.startPosition - stop) < 100);
     }
 
     public void control(TVFullScreenVODActivity full, int index) {
