@@ -14,12 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -98,12 +95,8 @@ public class AppLauncher {
         HttpServer server = StubApiServer.start(port);
         System.setProperty("errtv.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
         System.setProperty("errtv.live.url", "https://127.0.0.1:" + StubApiServer.httpsPort + "/live/manifest.mpd");
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/stub.p12"))) {
-            keyStore.load(in, "changeit".toCharArray());
-        }
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
+        trust.init(StubApiServer.keyStore());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
@@ -143,8 +136,9 @@ public class AppLauncher {
             int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                     : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
             View focused = activity.getWindow().getDecorView().findFocus();
-            if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null) {
-                focused.focusSearch(direction).requestFocus(direction);
+            View next = !handled && direction != 0 && focused != null ? focused.focusSearch(direction) : null;
+            if (next != null) {
+                next.requestFocus(direction);
             }
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (step.equals("back")) {
