@@ -140,6 +140,8 @@ public class TVLaunchActivityTest {
     @Test
     public void currentNextShowAndSwitchTimer() throws Exception {
         TVLaunchActivity home = openHome();
+        // The day's own schedule lands first, so its on-air show can't override the switch below.
+        TVShowDetailsActivityTest.await(app, () -> home.getCurrentShow() != null);
         List<Show> shows = shows(-7200, -60, -60, 3600, 3600, 7200);
         List<Show> gap = shows(-7200, -60, 60, 7200);
         assertEquals(1, home.findCurrentIndex(shows));
