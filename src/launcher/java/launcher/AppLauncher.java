@@ -3,10 +3,13 @@ package launcher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,7 +55,8 @@ import stubs.StubApiServer;
  * device=phone|tv, server=on|off, estonia=true|false, port (8765), wait (ms after each step, 3000),
  * permission=grant|deny,
  * steps="click:ID_OR_TEXT;focus:ID_OR_TEXT;key:DPAD_RIGHT;back;wait:MS;screen", png=FILE.
- * After the start and after each step it prints the top activity and its visible views.
+ * After the start and after each step it prints the top activity and its visible views; a step
+ * after which the activity asks for the other orientation turns the screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -81,6 +85,7 @@ public class AppLauncher {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
                 runStep(step.trim());
+                turn();
                 waitFor(Long.getLong("wait", 3000));
                 printScreen(step.trim());
             }
@@ -152,6 +157,26 @@ public class AppLauncher {
             waitFor(Long.parseLong(arg));
         } else if (!step.equals("screen")) {
             throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /**
+     * As the system does on a device: when the top activity asks for the other orientation, the
+     * screen turns and the activity is recreated.
+     */
+    public void turn() {
+        int requested = top().getRequestedOrientation();
+        boolean landscape = top().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean toLandscape = Arrays.asList(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE).contains(requested);
+        boolean toPortrait = Arrays.asList(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT).contains(requested);
+        if ((toLandscape && !landscape) || (toPortrait && landscape)) {
+            RuntimeEnvironment.setQualifiers(toLandscape ? "+land" : "+port");
+            Intent intent = top().getIntent();
+            Bundle state = new Bundle();
+            stack.pop().pause().saveInstanceState(state).stop().destroy();
+            stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup(state));
         }
     }
 

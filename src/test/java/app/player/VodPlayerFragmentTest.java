@@ -93,6 +93,13 @@ public class VodPlayerFragmentTest {
                 fragment.player.getCurrentMediaItem().playbackProperties.uri.toString());
         assertSame(fragment.player, fragment.playerView.getPlayer());
         assertEquals("Uudised", fragment.titleText.getText().toString());
+        // The player's own title shows below the toolbar's, not under it.
+        View toolbar = app.top().findViewById(R.id.toolbar);
+        int[] bar = new int[2];
+        int[] header = new int[2];
+        toolbar.getLocationOnScreen(bar);
+        fragment.titleText.getLocationOnScreen(header);
+        assertTrue(header[1] >= bar[1] + toolbar.getHeight());
         assertEquals(View.GONE, fragment.placeholderImage.getVisibility());
         app.waitFor(3000);
         fragment.getView().performClick();
@@ -108,6 +115,7 @@ public class VodPlayerFragmentTest {
     public void landscapeFillsTheScreenUntilFullScreenButtonTurnsToPortrait() throws Exception {
         VodPlayerFragment fragment = open(app, "");
         assertEquals(View.GONE, app.top().findViewById(R.id.container_primary).getVisibility());
+        assertEquals(app.top().findViewById(android.R.id.content).getHeight(), fragment.getView().getHeight());
         assertEquals(R.drawable.ic_fullscreen_exit, icon(fragment.fullscreenButton));
         fragment.fullscreenButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, app.top().getRequestedOrientation());
