@@ -48,13 +48,14 @@ public class ShowListAdapter extends RecyclerView.Adapter<ShowListAdapter.ShowVi
 
         holder.getOnAirView().setVisibility(DateUtils.isOnAir(show) ? View.VISIBLE : View.GONE);
 
-        // The thumbnail is only loaded when a small image exists; otherwise a recycled holder
-        // keeps whatever image it last showed.
+        // The thumbnail is only loaded when a small image exists; otherwise the placeholder shows.
         if (show.getSmallImage() != null) {
             // A height of -1 is passed along with the thumbnail width from dimension resources.
             String img = show.getImage(Utils.getDimension(context, R.dimen.thumb_image_width), -1);
 
             ImageLoader.load(context, img, holder.getImageView(), R.drawable.placeholder_schedule);
+        } else {
+            ImageLoader.load(context, null, holder.getImageView(), R.drawable.placeholder_schedule);
         }
 
         holder.getReplayView().setVisibility(show.hasMedia() ? View.VISIBLE : View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.sun.net.httpserver.HttpServer;
 import ee.err.tv.etvpluss.R;
 import launcher.AppLauncher;
+import mobi.evraren.errtv.activity.ShowDetailsActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,7 @@ public class CastActivityTest {
         assertEquals("Uudised", client.media.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals("http://i/l.png", client.media.getMetadata().getImages().get(0).getUrl().toString());
         assertEquals("7", client.media.getCustomData().getString("showId"));
+        assertEquals("application/dash+xml", client.media.getContentType());
         assertFalse(fragment.player.getPlayWhenReady());
         assertEquals(View.VISIBLE, fragment.coverArtLayout.getVisibility());
         assertEquals(View.GONE, fragment.coverArtLayout.findViewById(R.id.image_cover_art_play).getVisibility());
@@ -172,5 +175,16 @@ public class CastActivityTest {
         client.media = media(null);
         activity.sessionListener.onSessionEnding(session);
         assertNotEquals(42000, fragment.player.getCurrentPosition());
+    }
+
+    @Test
+    public void sessionEndingOnDetailsOpenedWithoutContentGoesLocal() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), ShowDetailsActivity.class));
+        app.waitFor(600);
+        CastActivity activity = (CastActivity) app.top();
+        activity.sessionListener.onSessionResumed(session, false);
+        client.media = media("7");
+        activity.sessionListener.onSessionEnding(session);
+        assertEquals(View.GONE, ((VodPlayerFragment) activity.getTopFragment()).coverArtLayout.getVisibility());
     }
 }

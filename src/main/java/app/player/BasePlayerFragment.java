@@ -221,6 +221,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         super.onDestroy();
 
         releasePlayer();
+        scheduler.shutdownNow();
     }
 
     @Override
@@ -268,11 +269,12 @@ public abstract class BasePlayerFragment extends BaseFragment
     public void onPause() {
         super.onPause();
 
+        // Saved first: on API 23 and below unregistering releases the player.
+        savePlaybackState();
+
         // Must mirror the API split in onResume, onStart and onStop so that every receiver
         // registration is matched by exactly one unregistration.
         if (Util.SDK_INT <= 23) unregisterListeners();
-
-        savePlaybackState();
     }
 
     @Override
@@ -290,10 +292,10 @@ public abstract class BasePlayerFragment extends BaseFragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the playback state is written here; pausedByCall is read back on restore but never
-        // saved by this method.
+        // The playback state and pausedByCall, which onCreate and onActivityCreated read back.
         if (savedPlaybackState != null)
             outState.putSerializable(STATE_PLAYER_INFORMATION, savedPlaybackState);
+        outState.putBoolean(STATE_PAUSED_BY_CALL, pausedByCall);
     }
 
     @SuppressWarnings("unused")

@@ -121,6 +121,12 @@ public class ScheduleDayFragment extends BaseFragment {
         loadDay();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdownNow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleDayEvent(ScheduleEvent e) {
         // Responses for other days, or for other fragments, are ignored.
@@ -188,7 +194,7 @@ public class ScheduleDayFragment extends BaseFragment {
         // Only one update is pending at a time. Each call replaces the previous one.
         cancelScheduledUpdate();
 
-        if (executor != null) {
+        if (!executor.isShutdown()) {
             final Show nextShow = getNextShow(shows);
             final long millisUntilStart = DateUtils.getMillisUntilStart(nextShow);
 

@@ -461,6 +461,12 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        positionExecutor.shutdownNow();
+    }
+
+    @Override
     public void setupViews(View view) {
         containerVod = view.findViewById(R.id.container_vod);
         errorContainer = view.findViewById(R.id.container_video_error);

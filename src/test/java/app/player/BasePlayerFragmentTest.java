@@ -62,6 +62,15 @@ public class BasePlayerFragmentTest {
         assertFalse(fragment.player.getPlayWhenReady());
         new MediaActionReceiver(fragment).onReceive(context, MediaActionReceiver.createPlayIntent());
         assertTrue(fragment.player.getPlayWhenReady());
+
+        // A plug's pause outlives recreation: the screen turning on still resumes.
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.stack.peek().recreate();
+        app.waitFor(600);
+        fragment = (VodPlayerFragment) ((CastActivity) app.top()).getTopFragment();
+        assertFalse(fragment.player.getPlayWhenReady());
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(fragment.player.getPlayWhenReady());
     }
 
     @Test
@@ -78,8 +87,10 @@ public class BasePlayerFragmentTest {
         assertEquals(40000, fragment.player.getCurrentPosition());
 
         fragment.pausePlayer();
+        VodPlayerFragment old = fragment;
         app.stack.peek().recreate();
         app.waitFor(600);
+        assertTrue(old.scheduler.isShutdown() && old.positionExecutor.isShutdown());
         fragment = (VodPlayerFragment) ((CastActivity) app.top()).getTopFragment();
         assertEquals(40000, fragment.player.getCurrentPosition());
         assertFalse(fragment.player.getPlayWhenReady());

@@ -94,5 +94,7 @@ public class ScheduleDayFragmentTest {
         server.stop(0);
         assertEquals(View.GONE, today.errorView.getVisibility());
         assertTrue(today.adapter.getItemCount() > 0);
+        app.stack.pop().pause().stop().destroy();
+        assertTrue(today.executor.isShutdown());
     }
 }

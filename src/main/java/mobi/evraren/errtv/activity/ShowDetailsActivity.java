@@ -122,7 +122,7 @@ public class ShowDetailsActivity extends CastActivity {
 
 					// Compared as a string because buildMediaInfo stores the id with
 					// Long.toString.
-					if (!TextUtils.isEmpty(showId)
+					if (!TextUtils.isEmpty(showId) && _showContent != null
 							&& showId.equals(Long.toString(_showContent.getId()))
 					) {
 						setPlayerPosition = true;
@@ -230,7 +230,7 @@ public class ShowDetailsActivity extends CastActivity {
 		return new MediaInfo.Builder(showContent.getMedia().getSource().getDashUrl())
 				.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 				.setMediaTracks(tracks)
-				.setContentType("application/x-mpegURL")
+				.setContentType("application/dash+xml")
 				.setMetadata(movieMetadata)
 				.setCustomData(customData)
 				.build();

@@ -96,9 +96,13 @@ public class SplashActivity extends EventBusActivity implements CallStateInfoDia
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Cancels the pending tick, so it does not run after the activity is destroyed.
+		// Cancels the pending tick and ends the timer thread, so no tick runs after the activity
+		// is destroyed.
 		if (null != _scheduledTask) {
 			_scheduledTask.cancel(true);
+		}
+		if (null != _scheduler) {
+			_scheduler.shutdownNow();
 		}
 	}
 
@@ -165,6 +169,10 @@ public class SplashActivity extends EventBusActivity implements CallStateInfoDia
 								_uiHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										// A tick posted before the activity was destroyed ends here.
+										if (isDestroyed()) {
+											return;
+										}
 
 										if ((_delayElapsed += 100L) >= 500L) {
 											Intent intent = new Intent(SplashActivity.this, ScheduleActivity.class);

@@ -428,6 +428,15 @@ public class TVLaunchActivity extends BaseActivity {
         playbackPosition = PlayerConstants.UNSET_POSITION;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the show-switch thread with its pending task; a switch already posted to the
+        // handler then finds no scheduler and arms nothing.
+        scheduler.shutdownNow();
+        scheduler = null;
+    }
+
     public final void postShowEvent(Show show) {
         EventBus.getDefault().post(new ShowEvent(null, show));
     }

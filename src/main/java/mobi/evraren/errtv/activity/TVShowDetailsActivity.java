@@ -272,12 +272,13 @@ public class TVShowDetailsActivity extends EventBusActivity {
 
     /**
      * Only results tagged for this screen's archive fragment count; the first item sets the expiry
-     * text, so an empty successful list would throw.
+     * text, and an empty list leaves it as it was.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShowsEvent event) {
         if (archiveFragment != null && archiveFragment.getEventTag() != null
-                && archiveFragment.getEventTag().equals(event.getTag()) && event.isSuccess()) {
+                && archiveFragment.getEventTag().equals(event.getTag()) && event.isSuccess()
+                && !event.getData().isEmpty()) {
             updateExpiry(event.getData().get(0));
         }
     }

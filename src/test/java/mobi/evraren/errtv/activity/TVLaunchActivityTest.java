@@ -25,6 +25,7 @@ import ee.err.tv.etvpluss.R;
 import events.GeoblockEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import launcher.AppLauncher;
 import mobi.evraren.errtv.domain.Show;
@@ -140,6 +141,8 @@ public class TVLaunchActivityTest {
     @Test
     public void currentNextShowAndSwitchTimer() throws Exception {
         TVLaunchActivity home = openHome();
+        // Home stays on top: no automatic full screen.
+        home.inBackground = true;
         // The day's own schedule lands first, so its on-air show can't override the switch below.
         TVShowDetailsActivityTest.await(app, () -> home.getCurrentShow() != null);
         List<Show> shows = shows(-7200, -60, -60, 3600, 3600, 7200);
@@ -165,6 +168,9 @@ public class TVLaunchActivityTest {
         assertEquals(View.VISIBLE, home.noDescriptionView.getVisibility());
         assertTrue(home.scheduledTask.getDelay(TimeUnit.SECONDS) <= 60);
         home.cancelScheduledTask();
+        ScheduledExecutorService scheduler = home.scheduler;
+        app.stack.pop().pause().stop().destroy();
+        assertTrue(scheduler.isShutdown());
     }
 
     @Test

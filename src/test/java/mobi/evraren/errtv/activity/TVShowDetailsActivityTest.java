@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -166,5 +168,7 @@ public class TVShowDetailsActivityTest {
         assertEquals(View.GONE, details.findViewById(R.id.container_archive).getVisibility());
         assertEquals(View.GONE, details.previousProgramsView.getVisibility());
         assertEquals("", details.expiryView.getText().toString());
+        EventBus.getDefault().post(new ShowsEvent(tag, true, new ArrayList<>()));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.contains("Exception")));
     }
 }
