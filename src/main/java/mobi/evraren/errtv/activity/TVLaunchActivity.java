@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.material.tabs.TabLayout;
 
 import ee.err.tv.etvpluss.R;
@@ -45,8 +46,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import player.PlayerConstants;
-
 import schedule.CachingDatePagerAdapter;
 
 import util.DateUtils;
@@ -57,7 +56,7 @@ public class TVLaunchActivity extends BaseActivity {
     public static final String SHOW_DETAILS_TAG = TVLaunchActivity.class.getName() + ".EVENT_TAG_SHOW_DETAILS";
     public static final String IS_IN_ESTONIA_TAG = TVLaunchActivity.class.getName() + ".EVENT_TAG_IS_IN_ESTONIA";
 
-    public long playbackPosition = PlayerConstants.UNSET_POSITION;
+    public long playbackPosition = C.TIME_UNSET;
     public boolean isInEstonia = false;
 
     public DateTime launchTime;
@@ -425,7 +424,7 @@ public class TVLaunchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         playerFragment.seekToIfSeekable(playbackPosition);
-        playbackPosition = PlayerConstants.UNSET_POSITION;
+        playbackPosition = C.TIME_UNSET;
     }
 
     @Override

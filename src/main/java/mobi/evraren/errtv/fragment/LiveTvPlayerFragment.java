@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -14,7 +15,6 @@ import app.player2.StreamConfig;
 import app.player2.TimeRange;
 import ee.err.tv.etvpluss.R;
 import events.ChannelEvent;
-import player.PlayerConstants;
 import state.LiveState;
 
 /**
@@ -124,7 +124,7 @@ public class LiveTvPlayerFragment extends BasePlayerFragment {
     // A live stream seeks inside its time-shift window; the unset marker keeps the current spot.
     @Override
     public void seekToIfSeekable(long position) {
-        if (position != PlayerConstants.UNSET_POSITION) {
+        if (position != C.TIME_UNSET) {
             seekToPosition(position);
         }
     }
