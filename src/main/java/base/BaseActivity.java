@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = hasNavigationDrawer() ? (DrawerLayout) findViewById(R.id.drawer_layout) : null;
+        DrawerLayout drawer = hasNavigationDrawer() ? findViewById(R.id.drawer_layout) : null;
 
         if (drawer != null && (drawer.isDrawerOpen(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.END))) {
             drawer.closeDrawers();

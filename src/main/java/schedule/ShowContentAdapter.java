@@ -218,11 +218,11 @@ public class ShowContentAdapter extends RecyclerView.Adapter {
         public DetailsViewHolder(View itemView) {
             super(itemView);
 
-            this.timeView = (TextView) itemView.findViewById(R.id.text_show_time);
-            this.expiryView = (TextView) itemView.findViewById(R.id.text_show_expiry);
-            this.titleView = (TextView) itemView.findViewById(R.id.text_show_title);
-            this.descriptionView = (TextView) itemView.findViewById(R.id.text_show_description);
-            this.geoblockView = (TextView) itemView.findViewById(R.id.text_show_geoblock);
+            this.timeView = itemView.findViewById(R.id.text_show_time);
+            this.expiryView = itemView.findViewById(R.id.text_show_expiry);
+            this.titleView = itemView.findViewById(R.id.text_show_title);
+            this.descriptionView = itemView.findViewById(R.id.text_show_description);
+            this.geoblockView = itemView.findViewById(R.id.text_show_geoblock);
         }
 
         public TextView getTimeView() {
@@ -256,7 +256,7 @@ public class ShowContentAdapter extends RecyclerView.Adapter {
         public DividerViewHolder(View itemView) {
             super(itemView);
 
-            this.titleView = (TextView) itemView.findViewById(R.id.text_divider_title);
+            this.titleView = itemView.findViewById(R.id.text_divider_title);
         }
 
         public TextView getTitleView() {
@@ -279,10 +279,10 @@ public class ShowContentAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.container = itemView.findViewById(R.id.container_archive_item);
-            this.thumb = (ImageView) itemView.findViewById(R.id.image_archive_thumb);
-            this.title = (TextView) itemView.findViewById(R.id.text_archive_title);
-            this.date = (TextView) itemView.findViewById(R.id.text_archive_date);
-            this.expiration = (TextView) itemView.findViewById(R.id.text_archive_expiration);
+            this.thumb = itemView.findViewById(R.id.image_archive_thumb);
+            this.title = itemView.findViewById(R.id.text_archive_title);
+            this.date = itemView.findViewById(R.id.text_archive_date);
+            this.expiration = itemView.findViewById(R.id.text_archive_expiration);
         }
 
         public View getContainer() {

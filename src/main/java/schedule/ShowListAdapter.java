@@ -107,11 +107,11 @@ public class ShowListAdapter extends RecyclerView.Adapter<ShowListAdapter.ShowVi
         public ShowViewHolder(View itemView) {
             super(itemView);
 
-            this.imageView = (ImageView) itemView.findViewById(R.id.image_show);
-            this.replayView = (ImageView) itemView.findViewById(R.id.image_replay);
-            this.startTimeView = (TextView) itemView.findViewById(R.id.text_show_start_time);
-            this.titleView = (TextView) itemView.findViewById(R.id.text_show_title);
-            this.onAirView = (TextView) itemView.findViewById(R.id.text_on_air);
+            this.imageView = itemView.findViewById(R.id.image_show);
+            this.replayView = itemView.findViewById(R.id.image_replay);
+            this.startTimeView = itemView.findViewById(R.id.text_show_start_time);
+            this.titleView = itemView.findViewById(R.id.text_show_title);
+            this.onAirView = itemView.findViewById(R.id.text_on_air);
         }
 
         public TextView getStartTimeView() {

@@ -107,8 +107,8 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
             super(itemView);
 
             container = itemView.findViewById(R.id.container_subtitle_option);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radio_subtitle_option);
-            label = (TextView) itemView.findViewById(R.id.text_subtitle_option);
+            radioButton = itemView.findViewById(R.id.radio_subtitle_option);
+            label = itemView.findViewById(R.id.text_subtitle_option);
         }
 
         public TextView getLabel() {

@@ -32,7 +32,7 @@ public abstract class EventBusFragmentActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = hasNavigationDrawer() ? (DrawerLayout) findViewById(R.id.drawer_layout) : null;
+        DrawerLayout drawer = hasNavigationDrawer() ? findViewById(R.id.drawer_layout) : null;
 
         if (drawer != null && (drawer.isDrawerOpen(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.END))) {
             drawer.closeDrawers();

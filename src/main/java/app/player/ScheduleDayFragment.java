@@ -80,8 +80,8 @@ public class ScheduleDayFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.fragment_schedule_day, container, false);
 
         errorView = view.findViewById(R.id.container_schedule_error);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_schedule_day);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_schedule_day);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_schedule_day);
+        recyclerView = view.findViewById(R.id.recycler_view_schedule_day);
 
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);

@@ -136,8 +136,8 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     LinearLayout container = v.findViewById(R.id.container_tv_schedule_item_text);
-                    TextView title = (TextView) row.findViewById(R.id.text_tv_schedule_item);
-                    ImageView play = (ImageView) row.findViewById(R.id.image_tv_schedule_item_play);
+                    TextView title = row.findViewById(R.id.text_tv_schedule_item);
+                    ImageView play = row.findViewById(R.id.image_tv_schedule_item_play);
                     if (hasFocus) {
                         container.setBackgroundColor(ContextCompat.getColor(getContext(),
                                 R.color.tv_secondary));

@@ -75,10 +75,10 @@ public class ScheduleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_schedule, container, false);
 
-        pager = (ViewPager) view.findViewById(R.id.pager_schedule);
+        pager = view.findViewById(R.id.pager_schedule);
         pager.setAdapter(pagerAdapter);
 
-        final TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        final TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
 
         // With no saved day, the pager opens on today.

@@ -107,8 +107,8 @@ public class ShowDetailsFragment extends BaseFragment {
         final View view = inflater.inflate(R.layout.fragment_show_details, container, false);
 
         errorView = view.findViewById(R.id.container_show_details_error);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_show_details);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_show_details);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_show_details);
+        recyclerView = view.findViewById(R.id.recycler_view_show_details);
 
         if (refreshLayout != null) {
             refreshLayout.setEnabled(false);

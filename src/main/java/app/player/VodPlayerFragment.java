@@ -470,18 +470,18 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     public void setupViews(View view) {
         containerVod = view.findViewById(R.id.container_vod);
         errorContainer = view.findViewById(R.id.container_video_error);
-        errorText = (TextView) view.findViewById(R.id.text_video_error);
-        placeholderImage = (ImageView) view.findViewById(R.id.image_video_placeholder);
-        videoFrame = (AspectRatioFrameLayout) view.findViewById(R.id.video_frame);
+        errorText = view.findViewById(R.id.text_video_error);
+        placeholderImage = view.findViewById(R.id.image_video_placeholder);
+        videoFrame = view.findViewById(R.id.video_frame);
         controlsContainer = view.findViewById(R.id.container_vod_controls);
-        currentTimeText = (TextView) view.findViewById(R.id.text_current_position);
-        totalTimeText = (TextView) view.findViewById(R.id.text_total_time);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_vod);
+        currentTimeText = view.findViewById(R.id.text_current_position);
+        totalTimeText = view.findViewById(R.id.text_total_time);
+        seekBar = view.findViewById(R.id.seekbar);
+        progressBar = view.findViewById(R.id.progress_vod);
         shutterView = view.findViewById(R.id.view_shutter);
         headerContainer = view.findViewById(R.id.container_vod_header);
-        titleText = (TextView) view.findViewById(R.id.text_vod_title);
-        coverArtLayout = (RelativeLayout) view.findViewById(R.id.layout_cover_art);
+        titleText = view.findViewById(R.id.text_vod_title);
+        coverArtLayout = view.findViewById(R.id.layout_cover_art);
 
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -518,7 +518,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             });
         }
 
-        playPauseButton = (ImageButton) view.findViewById(R.id.img_button_play_pause);
+        playPauseButton = view.findViewById(R.id.img_button_play_pause);
         if(playPauseButton != null)
         {
             playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             });
         }
 
-        subtitlesButton = (ImageButton) view.findViewById(R.id.image_button_subtitles);
+        subtitlesButton = view.findViewById(R.id.image_button_subtitles);
 
         if (subtitlesButton != null) {
             subtitlesButton.setOnClickListener(new View.OnClickListener() {
@@ -550,7 +550,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             });
         }
 
-        fullscreenButton = (ImageButton) view.findViewById(R.id.image_button_enter_exit_fullscreen);
+        fullscreenButton = view.findViewById(R.id.image_button_enter_exit_fullscreen);
         if(fullscreenButton != null)
         {
             fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -673,13 +673,13 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             final Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
 
-            final ImageView coverArt = (ImageView) coverArtLayout.findViewById(R.id.image_cover_art);
+            final ImageView coverArt = coverArtLayout.findViewById(R.id.image_cover_art);
             if (showContent != null) {
                 ImageLoader.load(getActivity(), showContent.getImage(size.x, -1), coverArt,
                         R.drawable.placeholder_schedule);
             }
 
-            ImageView coverArtPlayButton = (ImageView) coverArtLayout.findViewById(R.id.image_cover_art_play);
+            ImageView coverArtPlayButton = coverArtLayout.findViewById(R.id.image_cover_art_play);
             // The play overlay is offered only when the cast session is not already playing this
             // content's id. Tapping it loads this fragment's media remotely.
             if (showContent != null && !((CastActivity) getActivity()).isPlayingRemotely(Long.toString(showContent.getId()))) {
@@ -694,7 +694,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
                 coverArtPlayButton.setVisibility(View.GONE);
             }
 
-            TextView castToTextView = (TextView) coverArtLayout.findViewById(R.id.text_casting_to);
+            TextView castToTextView = coverArtLayout.findViewById(R.id.text_casting_to);
             castToTextView.setText(getString(R.string.text_casting_to, ((CastActivity)getActivity()).getCastDeviceName()));
 
             coverArtLayout.setVisibility(View.VISIBLE);

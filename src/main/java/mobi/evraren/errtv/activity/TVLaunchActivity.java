@@ -148,14 +148,14 @@ public class TVLaunchActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        titleView = (TextView) findViewById(R.id.text_schedule_tv_title);
-        dateView = (TextView) findViewById(R.id.text_schedule_tv_date);
-        descriptionView = (TextView) findViewById(R.id.text_schedule_tv_description);
-        noDescriptionView = (TextView) findViewById(R.id.text_no_description);
+        titleView = findViewById(R.id.text_schedule_tv_title);
+        dateView = findViewById(R.id.text_schedule_tv_date);
+        descriptionView = findViewById(R.id.text_schedule_tv_description);
+        noDescriptionView = findViewById(R.id.text_no_description);
         currentlyPlayingLayout = findViewById(R.id.layout_tv_currently_playing);
-        pager = (ViewPager) findViewById(R.id.pager_schedule);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        fullScreenButton = (Button) findViewById(R.id.button_tv_full_screen);
+        pager = findViewById(R.id.pager_schedule);
+        tabLayout = findViewById(R.id.tabs);
+        fullScreenButton = findViewById(R.id.button_tv_full_screen);
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ public class TVLaunchActivity extends BaseActivity {
         if (eventTag != null && eventTag.equals(event.getTag())) {
             int showIndex = findCurrentIndex(event.getShows());
             if (event.getShows() != null && showIndex != -1) {
-                postShowEvent((Show) event.getShows().get(showIndex));
+                postShowEvent(event.getShows().get(showIndex));
             }
             scheduleShowSwitch(event.getShows());
         }

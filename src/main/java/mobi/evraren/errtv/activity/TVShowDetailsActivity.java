@@ -181,18 +181,18 @@ public class TVShowDetailsActivity extends EventBusActivity {
         // Zero means no start time was passed and hides the date line in updateDetails.
         showStartTime = getIntent().getLongExtra(EXTRA_SHOW_START_TIME_DATE, 0);
 
-        titleView = (TextView)findViewById(R.id.text_schedule_tv_title);
-        dateView = (TextView)findViewById(R.id.text_schedule_tv_date);
-        noDescriptionView = (TextView)findViewById(R.id.text_no_description);
-        descriptionView = (TextView)findViewById(R.id.text_schedule_tv_description);
+        titleView = findViewById(R.id.text_schedule_tv_title);
+        dateView = findViewById(R.id.text_schedule_tv_date);
+        noDescriptionView = findViewById(R.id.text_no_description);
+        descriptionView = findViewById(R.id.text_schedule_tv_description);
         playerFragment = (VODTVPlayerFragment)getSupportFragmentManager().findFragmentById(R.id.main_player);
-        archiveProgress = (ProgressBar)findViewById(R.id.progress);
-        archiveErrorView = (TextView)findViewById(R.id.text_archive_error);
-        imageView = (ImageView)findViewById(R.id.image_show);
+        archiveProgress = findViewById(R.id.progress);
+        archiveErrorView = findViewById(R.id.text_archive_error);
+        imageView = findViewById(R.id.image_show);
         geoblockedLayout = findViewById(R.id.layout_geoblocked);
-        previousProgramsView = (TextView)findViewById(R.id.text_previous_programs);
-        expiryView = (TextView)findViewById(R.id.text_show_expiry);
-        fullScreenButton = (Button)findViewById(R.id.button_tv_full_screen);
+        previousProgramsView = findViewById(R.id.text_previous_programs);
+        expiryView = findViewById(R.id.text_show_expiry);
+        fullScreenButton = findViewById(R.id.button_tv_full_screen);
 
         fullScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class TVShowDetailsActivity extends EventBusActivity {
         // Focus starts on the full screen button for remote navigation.
         fullScreenButton.requestFocus();
 
-        fullDescriptionButton = (TextView)findViewById(R.id.button_full_description);
+        fullDescriptionButton = findViewById(R.id.button_full_description);
         fullDescriptionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,7 +66,7 @@ public class LiveTvPlayerFragment extends BasePlayerFragment {
 
     @Override
     public void setupViews(View layout) {
-        errorText = (TextView) layout.findViewById(R.id.text_video_error);
+        errorText = layout.findViewById(R.id.text_video_error);
     }
 
     @Override
