@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,11 +176,11 @@ public abstract class BasePlayerFragment extends BaseFragment
             throw new RuntimeException("No SurfaceView found in the root layout");
 
         CaptionStyleCompat style = new CaptionStyleCompat(
-            0xFFFFFFFF,
-            0,
-            0,
-            1,
-            0xFF000000,
+            Color.WHITE,
+            Color.TRANSPARENT,
+            Color.TRANSPARENT,
+            CaptionStyleCompat.EDGE_TYPE_OUTLINE,
+            Color.BLACK,
             Typeface.DEFAULT
         );
 
@@ -274,7 +275,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
         // Must mirror the API split in onResume, onStart and onStop so that every receiver
         // registration is matched by exactly one unregistration.
-        if (Util.SDK_INT <= 23) unregisterListeners();
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) unregisterListeners();
     }
 
     @Override
@@ -284,7 +285,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         // On API 23 and below the listeners are tied to resume and pause. On newer APIs they are
         // tied to start and stop, and registering here again only happens when no player exists
         // yet.
-        if (Util.SDK_INT <= 23 || player == null)
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null)
             registerListeners();
     }
 
@@ -329,14 +330,14 @@ public abstract class BasePlayerFragment extends BaseFragment
     public void onStart() {
         super.onStart();
 
-        if (Util.SDK_INT > 23) registerListeners();
+        if (Util.SDK_INT > Build.VERSION_CODES.M) registerListeners();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        if (Util.SDK_INT > 23) unregisterListeners();
+        if (Util.SDK_INT > Build.VERSION_CODES.M) unregisterListeners();
     }
 
     @Override
@@ -434,8 +435,7 @@ public abstract class BasePlayerFragment extends BaseFragment
      * React to player state changes
      */
     public void onPlayerStateChange(boolean playWhenReady, int state) {
-        // 3: the player is ready
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
 
             // Reaching ready with restored state while the call-pause condition holds means the
             // call has ended, so the flag is cleared.
@@ -498,8 +498,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     }
 
     public boolean isBuffering() {
-        // 2: the player is buffering
-        return player != null && player.getPlaybackState() == 2;
+        return player != null && player.getPlaybackState() == Player.STATE_BUFFERING;
     }
 
     public boolean isDeviceLandscape() {
@@ -515,8 +514,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     }
 
     public boolean isReady() {
-        // 3: the player is ready
-        return player != null && player.getPlaybackState() == 3;
+        return player != null && player.getPlaybackState() == Player.STATE_READY;
     }
 
     public final boolean isInCall(Context context) {
@@ -819,7 +817,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
         PlaybackStateCompat state = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY)
-                .setState(PlaybackStateCompat.STATE_PAUSED, player != null ? player.getCurrentPosition() : -1, 1.0f)
+                .setState(PlaybackStateCompat.STATE_PAUSED, player != null ? player.getCurrentPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f)
                 .build();
 
         mediaSession.setPlaybackState(state);
@@ -831,7 +829,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
         PlaybackStateCompat state = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PAUSE)
-                .setState(PlaybackStateCompat.STATE_PLAYING, player != null ? player.getCurrentPosition() : -1, 1.0f)
+                .setState(PlaybackStateCompat.STATE_PLAYING, player != null ? player.getCurrentPosition() : PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1.0f)
                 .build();
 
         mediaSession.setPlaybackState(state);

@@ -100,7 +100,7 @@ public class RippleColorUtils {
     if (defaultColor != null) {
       // This only warns on API 22 to 27 when the default color is fully transparent but the
       // enabled+pressed color is not. The list is returned unchanged either way.
-      if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 27 &&
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 &&
           Color.alpha(defaultColor.getDefaultColor()) == 0 &&
           Color.alpha(defaultColor.getColorForState(enabledPressedState, Color.TRANSPARENT)) != 0) {
         Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple" +
