@@ -86,7 +86,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public int pendingState = -2;
+    public int selectedSubtitleIndex = -2;
 
     public PlayerView playerView;
     public Context appContext;
@@ -99,7 +99,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     private PlaybackMode playbackMode = PlaybackMode.LOCAL;
     private boolean landscape;
 
-    public MediaActionReceiver becomingNoisyReceiver;
+    public MediaActionReceiver mediaActionReceiver;
     public HeadsetReceiver headsetReceiver;
     public ScreenReceiver screenReceiver;
     public OrientationEventListener orientationListener;
@@ -154,10 +154,10 @@ public abstract class BasePlayerFragment extends BaseFragment
             pausedByCall = bundle.getBoolean(STATE_PAUSED_BY_CALL, false);
         }
 
-        // The becoming-noisy receiver is created only below Lollipop; when it is null, its
+        // The media action receiver is created only below Lollipop; when it is null, its
         // register and unregister calls are skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            becomingNoisyReceiver = new MediaActionReceiver(this);
+            mediaActionReceiver = new MediaActionReceiver(this);
         headsetReceiver = new HeadsetReceiver(this);
         screenReceiver = new ScreenReceiver(this);
 
@@ -301,7 +301,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowDetailsEvent(ChannelEvent event) {
+    public void onChannelEvent(ChannelEvent event) {
         if (!EVENT_TAG_CHANNEL_INFO.equals(event.getTag()) || !event.isSuccess()) {
             return;
         }
@@ -384,7 +384,7 @@ public abstract class BasePlayerFragment extends BaseFragment
     public void onScreenOn() {
         // Resumes only when an earlier call-related pause is over, clearing the flag so the resume
         // happens once.
-        if (isInCall(getContext())) {
+        if (canResumeAfterCall(getContext())) {
             pausedByCall = false;
             startPlayback();
         }
@@ -442,7 +442,7 @@ public abstract class BasePlayerFragment extends BaseFragment
             if (player != null && savedPlaybackState != null) {
                 savedPlaybackState.isEnabled();
 
-                if (isInCall(getContext()))
+                if (canResumeAfterCall(getContext()))
                     pausedByCall = false; //call ended
             }
 
@@ -477,7 +477,7 @@ public abstract class BasePlayerFragment extends BaseFragment
 
     public abstract void hideControls();
 
-    public void requestActivityAction() {
+    public void handleLiveStream() {
         if (videoPlayer.isLive()) {
             ((CastActivity) getActivity()).handleLiveStream();
         }
@@ -517,7 +517,7 @@ public abstract class BasePlayerFragment extends BaseFragment
         return player != null && player.getPlaybackState() == Player.STATE_READY;
     }
 
-    public final boolean isInCall(Context context) {
+    public final boolean canResumeAfterCall(Context context) {
         // True only after a pause flagged as call-related and once the phone is idle again. Both
         // conditions are needed, so a plain idle phone never triggers a resume.
         return pausedByCall && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE;
@@ -569,8 +569,8 @@ public abstract class BasePlayerFragment extends BaseFragment
             initPlayer();
         }
 
-        if (becomingNoisyReceiver != null && activity != null)
-            activity.registerReceiver(becomingNoisyReceiver, MediaActionReceiver.createIntentFilter());
+        if (mediaActionReceiver != null && activity != null)
+            activity.registerReceiver(mediaActionReceiver, MediaActionReceiver.createIntentFilter());
 
         if (headsetReceiver != null && activity != null)
             activity.registerReceiver(headsetReceiver, HeadsetReceiver.createIntentFilter());
@@ -591,8 +591,8 @@ public abstract class BasePlayerFragment extends BaseFragment
         if (activity instanceof CastActivity)
             ((CastActivity) activity).unregisterPlayerHost(this);
 
-        if (becomingNoisyReceiver != null && activity != null)
-            activity.unregisterReceiver(becomingNoisyReceiver);
+        if (mediaActionReceiver != null && activity != null)
+            activity.unregisterReceiver(mediaActionReceiver);
 
         if (headsetReceiver != null && activity != null)
             activity.unregisterReceiver(headsetReceiver);
@@ -805,9 +805,9 @@ public abstract class BasePlayerFragment extends BaseFragment
         }
     }
 
-    public void setQuality(int quality) {
+    public void selectSubtitleTrack(int index) {
         if(player != null) {
-            videoPlayer.selectSubtitle(quality);
+            videoPlayer.selectSubtitle(index);
         }
     }
 

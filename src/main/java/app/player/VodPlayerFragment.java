@@ -299,9 +299,9 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             if(showContent.getMedia() != null){
                 setMediaLayout(true);
                 // Only the unset marker (-2 or lower) is replaced. A state restored from the
-                // bundle or set through applyState survives a rebind or a retry.
-                if(pendingState < -1){
-                    pendingState = 0;
+                // bundle or set through applySubtitleIndex survives a rebind or a retry.
+                if(selectedSubtitleIndex < -1){
+                    selectedSubtitleIndex = 0;
                 }
 
                 initPlayer();
@@ -373,11 +373,11 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
      *
      * @param state the desired state
      */
-    public final void applyState(int state) {
-        // Store the state before applying it, so that a later STATE_READY or a saved instance
+    public final void applySubtitleIndex(int index) {
+        // Store the index before applying it, so that a later STATE_READY or a saved instance
         // state reuses the same value.
-        pendingState = state;
-        setQuality(state);
+        selectedSubtitleIndex = index;
+        selectSubtitleTrack(index);
     }
 
     /**
@@ -611,8 +611,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
     }
 
     @Override
-    public void onPlaybackState(int state) {
-        applyState(state);
+    public void onSubtitleSelected(int index) {
+        applySubtitleIndex(index);
     }
 
     @Override
@@ -621,8 +621,8 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
         if(playbackState == ExoPlayer.STATE_READY)
         {
             // Quality is applied again on every STATE_READY, because the state chosen before the
-            // player was ready is kept in pendingState.
-            setQuality(pendingState);
+            // player was ready is kept in selectedSubtitleIndex.
+            selectSubtitleTrack(selectedSubtitleIndex);
             setCurrentTimeText(getPosition());
             setTotalTimeText(getDuration());
 
@@ -630,7 +630,7 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
             // buffering and the end of playback all stop them.
             if (playWhenReady) {
                 startPositionUpdates();
-                requestActivityAction();
+                handleLiveStream();
             } else {
                 stopPositionUpdates();
             }
@@ -711,13 +711,13 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
         setHasOptionsMenu(true);
         // Start with the -2 marker so that a first bind with media resets it to 0, unless a saved
         // value replaces it below.
-        pendingState = -2;
+        selectedSubtitleIndex = -2;
         if(savedInstanceState != null)
         {
             showContent = (ShowContent) savedInstanceState.getSerializable(SHOW_CONTENT_KEY);
             // -2 is the "nothing chosen yet" marker. bindContent turns any value below -1 into 0
             // once media arrives, so a restored -1 or higher choice is kept as is.
-            pendingState = savedInstanceState.getInt(SELECTED_TRACK_KEY, -2);
+            selectedSubtitleIndex = savedInstanceState.getInt(SELECTED_TRACK_KEY, -2);
             updateTitle(showContent);
         }
     }
@@ -758,6 +758,6 @@ public class VodPlayerFragment extends BasePlayerFragment implements SubtitleOpt
         outState.putSerializable(SHOW_CONTENT_KEY, showContent);
         // The track state is boxed to an Integer here; onCreate reads it back with getInt, and
         // falls back to -2 when it is absent.
-        outState.putSerializable(SELECTED_TRACK_KEY, pendingState);
+        outState.putSerializable(SELECTED_TRACK_KEY, selectedSubtitleIndex);
     }
 }

@@ -66,7 +66,7 @@ public class VideoPlayer implements Player.EventListener,
   public OfflineLicenseHelper drmSessionManager;
   public SimpleExoPlayer player;
   public DefaultTrackSelector trackSelector;
-  public EventLogger playerHelper;
+  public EventLogger eventLogger;
   public byte[] offlineKeySetId;
   public String url;
   public final boolean drmRequired;
@@ -130,7 +130,7 @@ public class VideoPlayer implements Player.EventListener,
   }
 
   @Override
-  public void onShuffleModeEnabledChanged(boolean b) {
+  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
   }
 
@@ -187,12 +187,12 @@ public class VideoPlayer implements Player.EventListener,
   }
 
   @Override
-  public void onPlayerStateChanged(boolean b, int i) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
   }
 
   @Override
-  public void onLoadingChanged(boolean b) {
+  public void onLoadingChanged(boolean isLoading) {
 
   }
 
@@ -203,12 +203,12 @@ public class VideoPlayer implements Player.EventListener,
   }
 
   @Override
-  public void onPositionDiscontinuity(int i) {
+  public void onPositionDiscontinuity(int reason) {
 
   }
 
   @Override
-  public void onTimelineChanged(Timeline timeline, Object o, int i) {
+  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
   }
 
@@ -223,7 +223,7 @@ public class VideoPlayer implements Player.EventListener,
   }
 
   @Override
-  public void onRepeatModeChanged(int i) {
+  public void onRepeatModeChanged(int repeatMode) {
 
   }
 
@@ -336,7 +336,7 @@ public class VideoPlayer implements Player.EventListener,
     trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
         Util.getUserAgent(context, "PlayerApp"), httpDataFactory);
-    playerHelper = new EventLogger(trackSelector);
+    eventLogger = new EventLogger(trackSelector);
 
     Uri uri = Uri.parse(url);
     try {

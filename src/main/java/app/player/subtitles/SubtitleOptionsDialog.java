@@ -53,7 +53,7 @@ public class SubtitleOptionsDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((OnSubtitleSelectedListener) getTargetFragment()).onPlaybackState(adapter.getSelectedLanguageIndex());
+                        ((OnSubtitleSelectedListener) getTargetFragment()).onSubtitleSelected(adapter.getSelectedLanguageIndex());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -61,6 +61,6 @@ public class SubtitleOptionsDialog extends DialogFragment {
     }
 
     public interface OnSubtitleSelectedListener {
-        void onPlaybackState(int state);
+        void onSubtitleSelected(int index);
     }
 }

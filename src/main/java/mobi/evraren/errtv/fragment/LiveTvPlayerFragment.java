@@ -47,8 +47,8 @@ public class LiveTvPlayerFragment extends BasePlayerFragment {
     // The channel info that BasePlayerFragment asks for in onCreate brings the first token.
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void onShowDetailsEvent(ChannelEvent event) {
-        super.onShowDetailsEvent(event);
+    public void onChannelEvent(ChannelEvent event) {
+        super.onChannelEvent(event);
         if (player == null && isResumed()) {
             initPlayer();
         }

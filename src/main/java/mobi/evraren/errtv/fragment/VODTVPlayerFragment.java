@@ -63,7 +63,7 @@ public class VODTVPlayerFragment extends BasePlayerFragment {
 
     public void selectSubtitle(int index) {
         selectedSubtitle = index;
-        setQuality(index);
+        selectSubtitleTrack(index);
     }
 
     public int getSelectedSubtitle() {
@@ -84,7 +84,7 @@ public class VODTVPlayerFragment extends BasePlayerFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SubtitlesEvent event) {
-        setQuality(selectedSubtitle);
+        selectSubtitleTrack(selectedSubtitle);
     }
 
     @Override
