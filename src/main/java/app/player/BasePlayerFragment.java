@@ -440,8 +440,6 @@ public abstract class BasePlayerFragment extends BaseFragment
             // Reaching ready with restored state while the call-pause condition holds means the
             // call has ended, so the flag is cleared.
             if (player != null && savedPlaybackState != null) {
-                savedPlaybackState.isEnabled();
-
                 if (canResumeAfterCall(getContext()))
                     pausedByCall = false; //call ended
             }
@@ -766,14 +764,14 @@ public abstract class BasePlayerFragment extends BaseFragment
         boolean playWhenReady = true;
 
         if (savedPlaybackState != null) {
-            long position = savedPlaybackState.getStartMs();
+            long position = savedPlaybackState.getPosition();
 
             if (position < 0)
                 position = 0;
 
             player.seekTo(position);
 
-            playWhenReady = savedPlaybackState.isEnabled();
+            playWhenReady = savedPlaybackState.isPlayWhenReady();
         }
 
         player.setPlayWhenReady(playWhenReady);

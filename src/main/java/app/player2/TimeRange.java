@@ -3,30 +3,30 @@ package app.player2;
 import java.io.Serializable;
 
 /**
- * This is a serializable, immutable time window in milliseconds. No check ensures startMs <=
- * endMs.
+ * This is a serializable, immutable playback state: whether the player was playing, its position
+ * in milliseconds and the time it was saved at.
  */
 public class TimeRange implements Serializable {
 
-  public final long startMs;
-  public final long endMs;
-  public final boolean enabled;
+  public final long positionMs;
+  public final long savedAtMs;
+  public final boolean playWhenReady;
 
-  public TimeRange(boolean enabled, long startMs, long endMs) {
-    this.enabled = enabled;
-    this.startMs = startMs;
-    this.endMs = endMs;
+  public TimeRange(boolean playWhenReady, long positionMs, long savedAtMs) {
+    this.playWhenReady = playWhenReady;
+    this.positionMs = positionMs;
+    this.savedAtMs = savedAtMs;
   }
 
-  public long getStartMs() {
-    return startMs;
+  public long getPosition() {
+    return positionMs;
   }
 
-  public long getEndMs() {
-    return endMs;
+  public long getSavedAtMs() {
+    return savedAtMs;
   }
 
-  public boolean isEnabled() {
-    return enabled;
+  public boolean isPlayWhenReady() {
+    return playWhenReady;
   }
 }
