@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.player.ScheduleDayFragment2;
+import app.player.TVScheduleDayFragment;
 import locale.Locales;
 import util.DateUtils;
 
@@ -37,14 +37,14 @@ public class CachingDatePagerAdapter extends FragmentStatePagerAdapter {
     public final Context context;
     public final List<DateTime> dates;
     /**
-     * New fragments are created in the current expanded state; setExpanded keeps existing ones in
+     * New fragments are created with the current Estonia flag; setInEstonia keeps existing ones in
      * step.
      */
-    public boolean expanded = true;
+    public boolean isInEstonia = true;
     /**
      * Fragments are cached by page position; gaps are null until that page is first requested.
      */
-    public ArrayList<ScheduleDayFragment2> fragments = new ArrayList<>();
+    public ArrayList<TVScheduleDayFragment> fragments = new ArrayList<>();
 
     public CachingDatePagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -72,20 +72,20 @@ public class CachingDatePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         DateTime date = dates.get(position);
-        ScheduleDayFragment2 schedulezicFrag = null;
+        TVScheduleDayFragment fragment = null;
         if (position < fragments.size() && fragments.get(position) != null) {
-            schedulezicFrag = fragments.get(position);
+            fragment = fragments.get(position);
         } else {
-            schedulezicFrag = ScheduleDayFragment2.newInstance(date, expanded);
+            fragment = TVScheduleDayFragment.newInstance(date, isInEstonia);
             if (position >= fragments.size()) {
                 // For example, a cache of size 2 asked for position 5 gains 4 nulls, reaching size
                 // 6, before slot 5 is filled.
                 fragments.addAll(Collections.nCopies(
                         position + 1 - fragments.size(), null));
             }
-            fragments.set(position, schedulezicFrag);
+            fragments.set(position, fragment);
         }
-        return schedulezicFrag;
+        return fragment;
     }
 
     public final CharSequence styleTitle(String title) {
@@ -142,12 +142,12 @@ public class CachingDatePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Stores the state for fragments created later and pushes it to every cached fragment now.
      */
-    public void setExpanded(boolean expanded_set) {
+    public void setInEstonia(boolean isInEstonia) {
 
-        this.expanded = expanded_set;
-        for (ScheduleDayFragment2 schedulezicFrag : fragments) {
-            if (schedulezicFrag != null) {
-                schedulezicFrag.setInEstonia(this.expanded);
+        this.isInEstonia = isInEstonia;
+        for (TVScheduleDayFragment fragment : fragments) {
+            if (fragment != null) {
+                fragment.setInEstonia(this.isInEstonia);
             }
         }
     }

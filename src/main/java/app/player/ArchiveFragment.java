@@ -220,12 +220,12 @@ public class ArchiveFragment extends RowsSupportFragment {
             } else {
                 outRect.top = 0;
             }
-            LinearLayout holder = (LinearLayout)view;
-            // Expects each row view to be a LinearLayout whose second child is the row's view
-            // holder; a different row layout fails this cast.
-            ListRowView rowViewHolder = ((ListRowView)holder.getChildAt(1));
-            rowViewHolder.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
-            rowViewHolder.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
+            LinearLayout rowView = (LinearLayout)view;
+            // Expects each row view to be a LinearLayout whose second child is the row's list
+            // view; a different row layout fails this cast.
+            ListRowView listRowView = ((ListRowView)rowView.getChildAt(1));
+            listRowView.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
+            listRowView.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
         }
     }
 
@@ -305,7 +305,7 @@ public class ArchiveFragment extends RowsSupportFragment {
             HeaderItem hr = new HeaderItem(0L, null);
 
             ArchivePresenter ap = new ArchivePresenter();
-            ArrayObjectAdapter l = new ArrayObjectAdapter(ap);
+            ArrayObjectAdapter itemsAdapter = new ArrayObjectAdapter(ap);
 
             List<ShowContent> archiveContents = event.getData();
             if (archiveContents != null) {
@@ -313,12 +313,12 @@ public class ArchiveFragment extends RowsSupportFragment {
                 // the show that is currently open is left out of its own archive
                 for (ShowContent item : archiveContents) {
                     if (item.getId() != ((TVShowDetailsActivity) getActivity()).getShowContent().getId()) {
-                        l.add(item);
+                        itemsAdapter.add(item);
                     }
                 }
             }
 
-            adapter.add(new ListRow(hr, l));
+            adapter.add(new ListRow(hr, itemsAdapter));
             setAdapter(adapter);
 
             if (listener != null) {

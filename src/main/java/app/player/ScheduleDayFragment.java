@@ -145,10 +145,10 @@ public class ScheduleDayFragment extends BaseFragment {
                     if (currentShowIndex != -1) {
                         recyclerView.scrollToPosition(currentShowIndex);
                     } else if (DateUtils.isToday(date)) {
-                        final int nextShowIndex = findNextShowIndex(e);
+                        final int lastStartedShowIndex = findLastStartedShowIndex(e);
 
-                        if (nextShowIndex != -1) {
-                            recyclerView.scrollToPosition(nextShowIndex);
+                        if (lastStartedShowIndex != -1) {
+                            recyclerView.scrollToPosition(lastStartedShowIndex);
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class ScheduleDayFragment extends BaseFragment {
     }
 
     // Index of the last show that has already started, or -1.
-    public final int findNextShowIndex(ScheduleEvent e) {
+    public final int findLastStartedShowIndex(ScheduleEvent e) {
         int index = -1;
 
         if (e != null && e.getShows() != null && !e.getShows().isEmpty()) {
@@ -234,8 +234,8 @@ public class ScheduleDayFragment extends BaseFragment {
         return null;
     }
 
-    public final void postShowEvent(Show nextShow) {
-        EventBus.getDefault().post(new ShowEvent(null, nextShow));
+    public final void postShowEvent(Show show) {
+        EventBus.getDefault().post(new ShowEvent(null, show));
     }
 
     public final int findCurrentShowIndex(List<Show> shows) {

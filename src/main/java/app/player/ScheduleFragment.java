@@ -22,7 +22,7 @@ import schedule.DatePagerAdapter;
  */
 public class ScheduleFragment extends BaseFragment {
 
-    public static final String STATE_SELECTED_STATE = ScheduleFragment.class.getSimpleName() + ".STATE_SELECTED_STATE";
+    public static final String STATE_SELECTED_DATE = ScheduleFragment.class.getSimpleName() + ".STATE_SELECTED_STATE";
 
     public AnalyticsTracker tracker;
 
@@ -67,7 +67,7 @@ public class ScheduleFragment extends BaseFragment {
         };
 
         if (savedInstanceState != null) {
-            selectedDate = (DateTime) savedInstanceState.getSerializable(STATE_SELECTED_STATE);
+            selectedDate = (DateTime) savedInstanceState.getSerializable(STATE_SELECTED_DATE);
         }
     }
 
@@ -105,6 +105,6 @@ public class ScheduleFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(STATE_SELECTED_STATE, selectedDate);
+        outState.putSerializable(STATE_SELECTED_DATE, selectedDate);
     }
 }

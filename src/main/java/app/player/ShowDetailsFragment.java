@@ -124,10 +124,10 @@ public class ShowDetailsFragment extends BaseFragment {
         }
 
         if (errorView != null) {
-            final View errorText = errorView.findViewById(R.id.text_retry);
+            final View retryView = errorView.findViewById(R.id.text_retry);
 
-            if (errorText != null) {
-                errorText.setOnClickListener(new View.OnClickListener() {
+            if (retryView != null) {
+                retryView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // No retry action.
@@ -213,14 +213,13 @@ public class ShowDetailsFragment extends BaseFragment {
     public final void requestArchive(ShowContent content, boolean loadArchive) {
         if (content != null && loadArchive) {
             final DateTime scheduleStart = DateUtils.toDateTime(content.getScheduleStart());
-            // Despite its name, scheduleEnd is one month before the start and is passed as the
-            // range's beginning. For example, a start on the 15th gives a range from the 15th of
-            // the previous month up to the start.
-            final DateTime scheduleEnd = scheduleStart.minusMonths(1);
+            // For example, a start on the 15th gives a range from the 15th of the previous month up
+            // to the start.
+            final DateTime rangeStart = scheduleStart.minusMonths(1);
             // The tag is keyed by content id, so only this content's response matches.
             eventTag = ShowDetailsFragment.class.getName() + ".EVENT_ARCHIVE." + content.getId();
 
-            ApiClient.getInstance().loadPastShows(eventTag, Long.toString(content.getParentContentId()), scheduleEnd, scheduleStart);
+            ApiClient.getInstance().loadPastShows(eventTag, Long.toString(content.getParentContentId()), rangeStart, scheduleStart);
         }
     }
 }

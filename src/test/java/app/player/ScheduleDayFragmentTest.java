@@ -60,7 +60,7 @@ public class ScheduleDayFragmentTest {
         List<Show> gap = shows(-120, -60, 60, 120);
         assertEquals(-1, fragment.findCurrentShowIndex(gap));
         assertNull(fragment.getNextShow(gap));
-        assertEquals(0, fragment.findNextShowIndex(new ScheduleEvent(null, true, gap)));
+        assertEquals(0, fragment.findLastStartedShowIndex(new ScheduleEvent(null, true, gap)));
         fragment.scheduleNextUpdate(gap);
         assertTrue(fragment.refreshFuture.getDelay(TimeUnit.SECONDS) <= 60);
 

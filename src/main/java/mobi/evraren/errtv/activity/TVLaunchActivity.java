@@ -143,7 +143,7 @@ public class TVLaunchActivity extends BaseActivity {
 
         analytics.trackPage("etvpluss/app/kava/androidtv");
         // The reply arrives as a GeoblockEvent tagged IS_IN_ESTONIA_TAG and toggles the adapter's
-        // expanded mode.
+        // Estonia flag.
         ApiClient.getInstance().checkInEstonia(IS_IN_ESTONIA_TAG);
     }
 
@@ -322,7 +322,7 @@ public class TVLaunchActivity extends BaseActivity {
     public void onIsInEstoniaEvent(GeoblockEvent event) {
         if (IS_IN_ESTONIA_TAG.equals(event.getTag())) {
             this.isInEstonia = !event.isGeoblocked();
-            ((CachingDatePagerAdapter) pager.getAdapter()).setExpanded(this.isInEstonia);
+            ((CachingDatePagerAdapter) pager.getAdapter()).setInEstonia(this.isInEstonia);
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
-import app.player.ScheduleDayFragment2;
+import app.player.TVScheduleDayFragment;
 import ee.err.tv.etvpluss.R;
 import events.GeoblockEvent;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class TVLaunchActivityTest {
         return home.scheduleAdapter.fragments.get(day).showsAdapter.unmodifiableList();
     }
 
-    public static ScheduleDayFragment2.ScheduleItemHolder tile(TVLaunchActivity home, int day, int position) {
+    public static TVScheduleDayFragment.ScheduleItemHolder tile(TVLaunchActivity home, int day, int position) {
         HorizontalGridView row = home.scheduleAdapter.fragments.get(day).getView().findViewById(R.id.row_content);
         if (row.findViewHolderForAdapterPosition(position) == null) {
             // The row keeps the on-air show in view; a tile further off is brought in first.
@@ -88,7 +88,7 @@ public class TVLaunchActivityTest {
                     View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
             row.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
         }
-        return (ScheduleDayFragment2.ScheduleItemHolder) ((ItemBridgeAdapter.ViewHolder) row.findViewHolderForAdapterPosition(position)).getViewHolder();
+        return (TVScheduleDayFragment.ScheduleItemHolder) ((ItemBridgeAdapter.ViewHolder) row.findViewHolderForAdapterPosition(position)).getViewHolder();
     }
 
     public static boolean key(View view, int action, int code) {
@@ -111,7 +111,7 @@ public class TVLaunchActivityTest {
         int onAir = home.findCurrentIndex(today);
         for (int i = 0; i < today.size(); i++) {
             Show show = today.get(i);
-            ScheduleDayFragment2.ScheduleItemHolder tile = tile(home, 30, i);
+            TVScheduleDayFragment.ScheduleItemHolder tile = tile(home, 30, i);
             assertEquals(DateUtils.formatTime(DateUtils.toDateTime(show.getStartTime())), tile.startTime.getText().toString());
             assertEquals(show.getTitle(), tile.title.getText().toString());
             assertEquals(i == onAir, tile.onAirLabel.getVisibility() == View.VISIBLE);
@@ -252,7 +252,7 @@ public class TVLaunchActivityTest {
         EventBus.getDefault().post(new GeoblockEvent(TVLaunchActivity.IS_IN_ESTONIA_TAG, true, true));
         app.waitFor(100);
         assertEquals(View.VISIBLE, tile(home, 30, blocked).geoIcon.getVisibility());
-        assertFalse(((ScheduleDayFragment2) home.scheduleAdapter.getItem(35)).getArguments().getBoolean(ScheduleDayFragment2.IS_IN_ESTONIA_ARG_KEY));
+        assertFalse(((TVScheduleDayFragment) home.scheduleAdapter.getItem(35)).getArguments().getBoolean(TVScheduleDayFragment.IS_IN_ESTONIA_ARG_KEY));
         EventBus.getDefault().post(new GeoblockEvent(TVLaunchActivity.IS_IN_ESTONIA_TAG, false, true));
         app.waitFor(100);
         assertEquals(View.GONE, tile(home, 30, blocked).geoIcon.getVisibility());

@@ -49,9 +49,9 @@ import util.Utils;
  * One day of the TV schedule, shown as a single row of program tiles; the day and the region flag
  * are passed in through the arguments.
  */
-public class ScheduleDayFragment2 extends RowsSupportFragment {
+public class TVScheduleDayFragment extends RowsSupportFragment {
 
-    public static final String TAG = ScheduleDayFragment2.class.getSimpleName();
+    public static final String TAG = TVScheduleDayFragment.class.getSimpleName();
 
     public static final String DATE_TIME_ARG_KEY = TAG + ".ARG_DATE_TIME";
     public static final String IS_IN_ESTONIA_ARG_KEY = TAG + ".ARG_IS_IN_ESTONIA";
@@ -63,7 +63,7 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
 
     public VerticalGridView gridView;
 
-    public ListRowView rowViewHolder;
+    public ListRowView listRowView;
 
     public ScheduleListener listener;
 
@@ -75,13 +75,13 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
      * The date goes into the Bundle as a Serializable and is read back in onCreateView, where it
      * also builds the event tag.
      */
-    public static ScheduleDayFragment2 newInstance(DateTime date, boolean isInEstonia) {
-        ScheduleDayFragment2 f = new ScheduleDayFragment2();
+    public static TVScheduleDayFragment newInstance(DateTime date, boolean isInEstonia) {
+        TVScheduleDayFragment fragment = new TVScheduleDayFragment();
         Bundle args = new Bundle();
         args.putSerializable(DATE_TIME_ARG_KEY, date);
         args.putBoolean(IS_IN_ESTONIA_ARG_KEY, isInEstonia);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public class SchedulePresenter extends Presenter {
@@ -95,14 +95,12 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
 
             holder.title.setText(show.getTitle());
             ImageLoader
-                    .load(getContext(), show.getSmallImage() != null ? show.getSmallImage() : null, holder.image, R.drawable.placeholder_schedule);
+                    .load(getContext(), show.getSmallImage(), holder.image, R.drawable.placeholder_schedule);
 
             // Unlike the archive list, schedule tiles show only the time of day, since every item
             // belongs to the same day.
             holder.startTime.setText(DateUtils.formatTime(DateUtils.toDateTime(show.getStartTime())));
-            boolean hasPreviewOrFullImage = show.hasMedia();
-
-            holder.playIcon.setVisibility(hasPreviewOrFullImage ? View.VISIBLE : View.GONE);
+            holder.playIcon.setVisibility(show.hasMedia() ? View.VISIBLE : View.GONE);
 
             if (DateUtils.isOnAir(show)) {
                 holder.onAirLabel.setVisibility(View.VISIBLE);
@@ -203,12 +201,12 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
                 outRect.top = 0;
             }
 
-            LinearLayout holder = (LinearLayout)view;
-            // Keeps the row's view holder in a field so that scrollAfterLayout can scroll to the
+            LinearLayout rowView = (LinearLayout)view;
+            // Keeps the row's list view in a field so that scrollAfterLayout can scroll to the
             // current show; this runs on every item-offset pass.
-            rowViewHolder = ((ListRowView)holder.getChildAt(1));
-            rowViewHolder.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
-            rowViewHolder.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
+            listRowView = ((ListRowView)rowView.getChildAt(1));
+            listRowView.getGridView().setItemSpacing(Utils.getDimension(getContext(), R.dimen.grid_horizontal_margin));
+            listRowView.getGridView().setVerticalSpacing(Utils.getDimension(getContext(), R.dimen.grid_vertical_margin));
             // Scrolling is tried after each decoration pass because the inner grid exists only
             // once the row has been laid out.
             scrollAfterLayout();
@@ -272,7 +270,7 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
             return;
         }
         // The row's grid is known only once the decoration has seen the row.
-        if (rowViewHolder == null) {
+        if (listRowView == null) {
             return;
         }
         // position of the show that is currently shown in the launch activity
@@ -286,7 +284,7 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
             }
         }
         if (currentShowPosition != 0) {
-            rowViewHolder.getGridView().scrollToPosition(currentShowPosition);
+            listRowView.getGridView().scrollToPosition(currentShowPosition);
         }
     }
 
@@ -298,7 +296,7 @@ public class ScheduleDayFragment2 extends RowsSupportFragment {
         this.isInEstonia = getArguments().getBoolean(IS_IN_ESTONIA_ARG_KEY);
         // The tag contains the date's string form, so each day fragment only accepts the schedule
         // for its own day.
-        this.eventTag = ScheduleDayFragment2.class.getName() + ".EVENT_TAG." + this.date + "";
+        this.eventTag = TVScheduleDayFragment.class.getName() + ".EVENT_TAG." + this.date;
         return gridView;
     }
 
