@@ -167,16 +167,15 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
  		addSubtitleOption(getString(R.string.no_subtitles), 0);
 		if (subtitleLanguages != null) {
 			for (int i = 0; i < subtitleLanguages.length; i++) {
-				String display = Utils.getLanguageLabel(this, subtitleLanguages[i]);
-				addSubtitleOption(display, i + 1);
+				addSubtitleOption(Utils.getLanguageLabel(this, subtitleLanguages[i]), i + 1);
 			}
 		}
 		// setChecked calls made in addSubtitleOption before this listener is set do not reach the
 		// player.
 		subsMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				_playerFragment.selectSubtitle(i - 1);
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				_playerFragment.selectSubtitle(checkedId - 1);
 			}
 		});
 		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -259,10 +258,10 @@ public class TVFullScreenVODActivity extends EventBusFragmentActivity
 		btn.setButtonTintList(ContextCompat.getColorStateList(this, R.color.subs_radio_colors));
 		btn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Focus alone checks the button, so moving through the list switches subtitles at
 				// once. A click only closes the drawer.
-				if (b) {
+				if (hasFocus) {
 					btn.setChecked(true);
 					btn.setBackground(null);
 				}

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -168,12 +167,10 @@ public class TVLaunchActivity extends BaseActivity {
 
         tabLayout.setupWithViewPager(pager);
 
-        final DateTime now = DateTime.now();
         // May be -1 when today is not among the adapter's dates; the final setCurrentItem falls
         // back to the last page in that case.
-        selectedDay = scheduleAdapter.indexOfDate(now);
-        final HorizontalScrollView hsv = tabLayout;
-        final LinearLayout tabStrip = ((LinearLayout) hsv.getChildAt(0));
+        selectedDay = scheduleAdapter.indexOfDate(DateTime.now());
+        final LinearLayout tabStrip = ((LinearLayout) tabLayout.getChildAt(0));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -189,9 +186,9 @@ public class TVLaunchActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Before selectedDay moves, the old tab gets its resting colour back: today's tab
                 // keeps its gray marker, any other day returns to the primary colour.
-                View vPrev = tabStrip.getChildAt(selectedDay);
+                View previousTab = tabStrip.getChildAt(selectedDay);
                 int todayIndex = scheduleAdapter.indexOfDate(DateTime.now());
-                vPrev.setBackgroundColor(ContextCompat.getColor(TVLaunchActivity.this,
+                previousTab.setBackgroundColor(ContextCompat.getColor(TVLaunchActivity.this,
                         selectedDay != todayIndex ? R.color.tv_primary : R.color.transparent_gray));
                 selectedDay = position;
                 tabLayout.getTabAt(position).select();
@@ -204,14 +201,14 @@ public class TVLaunchActivity extends BaseActivity {
         });
 
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            final View v = tabStrip.getChildAt(i);
+            final View tab = tabStrip.getChildAt(i);
 
             if (i == selectedDay) {
-                v.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_gray));
+                tab.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_gray));
             }
 
             final int tabIndex = i;
-            v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            tab.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
                     int colorRes;
@@ -244,7 +241,7 @@ public class TVLaunchActivity extends BaseActivity {
                 }
             });
 
-            v.setOnKeyListener(new View.OnKeyListener() {
+            tab.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -358,12 +355,12 @@ public class TVLaunchActivity extends BaseActivity {
         // Marked before starting the activity so the delayed auto full-screen runnable does
         // nothing if it fires later.
         inBackground = true;
-        final Intent i = new Intent(this, TVFullScreenLiveActivity.class);
+        final Intent intent = new Intent(this, TVFullScreenLiveActivity.class);
         if (currentContent != null) {
-            i.putExtra(TVFullScreenLiveActivity.extraShowTitleKey, currentContent.getTitle());
+            intent.putExtra(TVFullScreenLiveActivity.extraShowTitleKey, currentContent.getTitle());
         }
-        i.putExtra(TVFullScreenLiveActivity.extraStartPositionKey, playerFragment.getPosition());
-        startActivityForResult(i, 1);
+        intent.putExtra(TVFullScreenLiveActivity.extraStartPositionKey, playerFragment.getPosition());
+        startActivityForResult(intent, 1);
     }
 
     public void showDetails() {
