@@ -23,7 +23,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
 
     public final Context context;
     public final String[] languages;
-    public int selectedIndex;
+    public int selectedPosition;
 
     /**
      * selectedIndex is a language index, negative meaning none; it is shifted by one to an adapter
@@ -32,7 +32,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
     public SubtitleAdapter(Context context, List<Subtitle> subtitles, int selectedIndex) {
         this.context = context;
         // Position 0 is the "no subtitles" option, the languages follow it
-        this.selectedIndex = selectedIndex < 0 ? 0 : selectedIndex + 1;
+        this.selectedPosition = selectedIndex < 0 ? 0 : selectedIndex + 1;
 
         if (subtitles != null && subtitles.size() > 0) {
             List<String> languages = new ArrayList<>();
@@ -55,7 +55,7 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
      * Converts the adapter position back to a language index; -1 means no subtitles were chosen.
      */
     public int getSelectedLanguageIndex() {
-        return selectedIndex - 1;
+        return selectedPosition - 1;
     }
 
     @Override
@@ -69,14 +69,14 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Subtit
             holder.getLabel().setText(Utils.getLanguageLabel(context, language));
         }
 
-        holder.getRadioButton().setChecked(position == selectedIndex);
+        holder.getRadioButton().setChecked(position == selectedPosition);
 
         holder.getContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clicked position is read from the holder at click time so it stays correct
                 // after the holder is recycled.
-                selectedIndex = holder.getAdapterPosition();
+                selectedPosition = holder.getAdapterPosition();
 
                 // A full refresh is needed so the previously checked radio button gets unchecked.
                 notifyDataSetChanged();

@@ -75,11 +75,11 @@ public class ArchiveFragment extends RowsSupportFragment {
     }
 
     /**
-     * Does nothing when showContent is null or show is false, and then eventTag keeps its previous
-     * value.
+     * Does nothing when showContent is null or shouldLoad is false, and then eventTag keeps its
+     * previous value.
      */
-    public final void loadArchive(ShowContent showContent, boolean show) {
-        if (showContent == null || !show) {
+    public final void loadArchive(ShowContent showContent, boolean shouldLoad) {
+        if (showContent == null || !shouldLoad) {
             return;
         }
 

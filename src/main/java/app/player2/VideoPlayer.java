@@ -60,7 +60,7 @@ import util.LicenseKeyStore;
 public class VideoPlayer implements Player.EventListener,
     DrmSessionEventListener {
 
-  public static final String TAG = "c";
+  public static final String TAG = VideoPlayer.class.getSimpleName();
   public static final DefaultBandwidthMeter httpDataFactory = new DefaultBandwidthMeter();
   public boolean drmEnabled = true;
   public OfflineLicenseHelper drmSessionManager;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import app.player2.VideoPlayer;
 import app.player2.VideoPlayerTest;
 import cast.CastActivity;
 import com.google.android.exoplayer2.MediaItem;
@@ -174,7 +175,7 @@ public class VodPlayerFragmentTest {
         app.waitFor(100);
         assertEquals(1, fragment.videoPlayer.getSelectedSubtitleIndex());
 
-        EventBus.getDefault().post(SubtitlesEvent.create("c", new ArrayList<>()));
+        EventBus.getDefault().post(SubtitlesEvent.create(VideoPlayer.TAG, new ArrayList<>()));
         assertEquals(View.GONE, fragment.subtitlesButton.getVisibility());
     }
 

@@ -37,11 +37,11 @@ public class RippleColorUtils {
       // StateSet.NOTHING matches any state, so it must stay last or it would shadow the selected
       // entry.
       int[][] stateSpecs = new int[][] {selectedState, StateSet.NOTHING};
-      int[] states = new int[] {
+      int[] colors = new int[] {
           resolveColor(colorStateList, selectedPressedState),
           resolveColor(colorStateList, pressedState)
       };
-      return new ColorStateList(stateSpecs, states);
+      return new ColorStateList(stateSpecs, colors);
     } else {
       // Specs are matched top to bottom, so the more specific combinations must come before their
       // subsets. selectedPressedState must precede selectedState, and StateSet.NOTHING must stay
@@ -60,7 +60,7 @@ public class RippleColorUtils {
       };
       // This array is parallel to stateSpecs. An entry added or moved in one must be mirrored at
       // the same index in the other.
-      int[] states = new int[] {
+      int[] colors = new int[] {
           resolveColor(colorStateList, selectedPressedState),
           resolveColor(colorStateList, selectedHoveredFocusedState),
           resolveColor(colorStateList, selectedFocusedState),
@@ -72,7 +72,7 @@ public class RippleColorUtils {
           resolveColor(colorStateList, hoveredState),
           Color.TRANSPARENT
       };
-      return new ColorStateList(stateSpecs, states);
+      return new ColorStateList(stateSpecs, colors);
     }
   }
 
