@@ -25,7 +25,7 @@ import ee.err.tv.etvpluss.R;
 public abstract class BaseActivity extends AppCompatActivity {
 
     // EventBus refuses a subscriber without @Subscribe methods.
-    public static boolean hasSubscribers(Object subscriber) {
+    public static boolean hasSubscriberMethods(Object subscriber) {
         for (Method method : subscriber.getClass().getMethods()) {
             if (method.isAnnotationPresent(Subscribe.class)) {
                 return true;
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void setEventBusRegistered(Object subscriber, boolean registered) {
         EventBus bus = EventBus.getDefault();
 
-        if (registered && !bus.isRegistered(subscriber) && hasSubscribers(subscriber)) {
+        if (registered && !bus.isRegistered(subscriber) && hasSubscriberMethods(subscriber)) {
             bus.register(subscriber);
         } else if (!registered && bus.isRegistered(subscriber)) {
             bus.unregister(subscriber);
